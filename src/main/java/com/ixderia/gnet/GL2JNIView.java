@@ -1486,6 +1486,10 @@ public class GL2JNIView extends GLSurfaceView {
         this.is_play = is_play;
     }
 
+    public void setUIUpdate(){
+        ui_update_count = 50;
+    }
+
     public void setAviStop(){
         // Needs g_fh from a recorded frame. The close flag follows codec id 17 like mp4open and
         // mp4write.

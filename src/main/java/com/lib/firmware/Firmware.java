@@ -290,7 +290,7 @@ public class Firmware extends WiFiActivity implements Globals {
                 boolean download_state = false;
                 try {
                     mFTP = new FTPClient();
-                    mFTP.connect("ftp.firmware-server.example", 21);
+                    mFTP.connect(Globals.ftpHost("ftp.firmware-server.example"), 21);
                     if (FTPReply.isPositiveCompletion(mFTP.getReplyCode())) {
                         String tmp, workingPath;
                         mFTP.login("anonymous", "");
@@ -933,7 +933,7 @@ public class Firmware extends WiFiActivity implements Globals {
                                 , _fw_file_name, _model);
                     }
 
-                    dvrpc.getParam().setIpaddr("192.168.1.100");
+                    dvrpc.getParam().setIpaddr(Globals.CAMERA_ADDRESS);
                     dvrpc.getParam().setPort("9091");
                     DataManager.getInstance().setDvrPC(dvrpc);
                     DataManager.getInstance().setManagerSocket(new ManagerSocket(dvrpc));

@@ -11,6 +11,7 @@ import com.lib.dialog.Dialog;
 import com.lib.dialog.DialogID;
 import com.lib.global.ArrayAdapters;
 import com.lib.global.DataManager;
+import com.lib.global.Globals;
 import com.lib.global.LOGS;
 import com.lib.global.OEM;
 import com.lib.global.OEMID;
@@ -442,7 +443,7 @@ public class NewFirmware implements DialogID {
         {
             mFTP = new FTPClient();
 
-            mFTP.connect("www.firmware-server.example", 21);
+            mFTP.connect(Globals.ftpHost("www.firmware-server.example"), 21);
 
             int reply_code = mFTP.getReplyCode();
             if(FTPReply.isPositiveCompletion(reply_code))
@@ -899,7 +900,7 @@ public class NewFirmware implements DialogID {
                     BlackboxWifiManager.getInstance().disconnectSocket();
                     sleep(1000);
                     Protocol.DVRPC m_dvrpc = new Protocol.DVRPC();
-                    m_dvrpc.getParam().setIpaddr("192.168.1.100");
+                    m_dvrpc.getParam().setIpaddr(Globals.CAMERA_ADDRESS);
                     m_dvrpc.getParam().setPort("9091");
                     Protocol.BBUPDATE bbupdate;
                     if((fwprefix == null) || fwprefix.length() == 0)

@@ -250,6 +250,9 @@ public interface Globals {
 	
 	public static final String FTP_ADDRESS 							= "files.vendor.example";
 	public static final String DEFAULT_IP_ADDRESS 					= "192.168.1.100";
+	// The system properties gnet.camera.address and gnet.ftp.host point the app at another camera or file server.
+	public static final String CAMERA_ADDRESS 						= System.getProperty("gnet.camera.address", DEFAULT_IP_ADDRESS);
+	static String ftpHost(String host) { return System.getProperty("gnet.ftp.host", host); }
 	public static final int FTP_PORT 								= 21;
 	
 	// ftp login

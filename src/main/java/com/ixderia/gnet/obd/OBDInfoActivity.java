@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.lib.dialog.Dialog;
 import com.lib.global.ArrayAdapters;
 import com.lib.global.DataManager;
+import com.lib.global.Globals;
 import com.ixderia.gnet.R;
 
 import java.io.IOException;
@@ -277,7 +278,7 @@ public class OBDInfoActivity extends Activity {
 				// failed probe.
 				while (run_checkpingthread) {
 					try {
-						InetAddress address	= InetAddress.getByName("192.168.1.100");
+						InetAddress address	= InetAddress.getByName(Globals.CAMERA_ADDRESS);
 						if (address.isReachable(3000)) {
 							ping_state	=	true;
 						}

@@ -306,8 +306,8 @@ public class OBDSettings6Activity extends Activity
 						custom_loading_Dialog.dismiss();
 
 						String title = dataManager.get_obd_title(OBD_SETTINGS_PAGE_INDEX).substring(0, dataManager.get_obd_title(OBD_SETTINGS_PAGE_INDEX).lastIndexOf("("));
-						String msg = title + getString( R.string.obd_load_fail );
-						FailDialog(0, getString( R.string.obd_settings ), msg);
+						String msgContent = title + getString( R.string.obd_load_fail );
+						FailDialog(0, getString( R.string.obd_settings ), msgContent);
 					}
 					break;
 				}

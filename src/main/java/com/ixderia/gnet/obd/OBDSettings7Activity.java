@@ -422,7 +422,7 @@ public class OBDSettings7Activity extends Activity {
 		
 			// The list offered here depends on the choice saved under the previous index, so
 			// changing that choice changes this request.
-			int pre_select = dataManager.get_obd_setting(OBD_SETTINGS_PAGE_INDEX - 1);
+			String pre_select = dataManager.get_obd_setting(OBD_SETTINGS_PAGE_INDEX - 1);
 			
 			int ret = dataManager.getManagerSocket().OBD_get_setting_menu_list(OBD_SETTINGS_PAGE_INDEX, pre_select);
 			if(ret < 0){						

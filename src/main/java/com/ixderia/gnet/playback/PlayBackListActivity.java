@@ -914,7 +914,7 @@ public class PlayBackListActivity extends Activity
                 // cleared. Any lookup or I/O failure counts as unreachable.
                 while (run_checkpingthread) {
                     try {
-                        InetAddress address = InetAddress.getByName("192.168.1.100");
+                        InetAddress address = InetAddress.getByName(Globals.CAMERA_ADDRESS);
                         boolean reachable = address.isReachable(3000);
                         if (reachable) ping_state = true;
                         else ping_state = false;

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import com.lib.firmware.NewFirmware;
 import com.lib.global.ArrayAdapters;
 import com.lib.global.DataManager;
+import com.lib.global.Globals;
 import com.lib.global.LOGS;
 import com.lib.global.OEM;
 import com.lib.global.OEMID;
@@ -125,7 +126,7 @@ public class FtpControl
 		{			
 			mFTP = new FTPClient();
 			mFTP.setConnectTimeout(TIMEOUT);
-			mFTP.connect("www.firmware-host.example", 21);
+			mFTP.connect(Globals.ftpHost("www.firmware-host.example"), 21);
 			int reply = mFTP.getReplyCode();
 			
 			if(FTPReply.isPositiveCompletion(reply))
@@ -160,7 +161,7 @@ public class FtpControl
 		{
 			mFTP = new FTPClient();
 			mFTP.setConnectTimeout(TIMEOUT);
-			mFTP.connect("www.firmware-host.example", 21);
+			mFTP.connect(Globals.ftpHost("www.firmware-host.example"), 21);
 			if (!mFTP.isAvailable()) return false;
 			int reply = mFTP.getReplyCode();
 
@@ -198,7 +199,7 @@ public class FtpControl
 		{
 			mFTP = new FTPClient();
 			mFTP.setConnectTimeout(TIMEOUT);
-			mFTP.connect("www.firmware-host.example", 21);
+			mFTP.connect(Globals.ftpHost("www.firmware-host.example"), 21);
 			int reply = mFTP.getReplyCode();
 
 			if(FTPReply.isPositiveCompletion(reply))
@@ -235,7 +236,7 @@ public class FtpControl
 		{
 			mFTP = new FTPClient();
 			mFTP.setConnectTimeout(TIMEOUT);
-			mFTP.connect("www.firmware-host.example", 21);
+			mFTP.connect(Globals.ftpHost("www.firmware-host.example"), 21);
 			int reply = mFTP.getReplyCode();
 			
 			if(FTPReply.isPositiveCompletion(reply))
@@ -269,7 +270,7 @@ public class FtpControl
 			
 			mFTP = new FTPClient();
 			mFTP.setConnectTimeout(TIMEOUT);
-			mFTP.connect("www.firmware-host.example", 21);
+			mFTP.connect(Globals.ftpHost("www.firmware-host.example"), 21);
 			int reply = mFTP.getReplyCode();
 			
 			if(FTPReply.isPositiveCompletion(reply))

@@ -1,0 +1,7 @@
+package com.lib.playback;
+
+/**
+ * Element type of DataManager's record list; nothing fills that list yet.
+ */
+public class NewPlayListItem {
+}
