@@ -32,7 +32,6 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 	private final String CLASS_NAME = "ManagerSocket.class";
 
 	private Protocol.DVRPC dvrPC;
-	private Protocol.BBSEARCHLIST deviceInfo = new Protocol.BBSEARCHLIST();
 
 	private String multi_storage = null;
 	private String selected_storage = null;
@@ -242,8 +241,8 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 	}
 
 	/**
-	 * Reads the device information (get_devinfo) into deviceInfo and dvrPC, then hands it to
-	 * DataManager and info.
+	 * Reads the device information (get_devinfo) into a BBSEARCHLIST record and dvrPC, then hands it
+	 * to DataManager and info.
 	 */
 	private synchronized int readDeviceInfo(ArrayAdapters.BBListInfo info) {
 		String rstr = exchange(NSP_CMD_DEVINFO + "\0");
@@ -327,7 +326,6 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 		}
 		if (err != NSP_ERR_NONE) return -1;
 
-		deviceInfo = dev;
 		multi_storage = storage;
 		selected_storage = null;
 
