@@ -1087,15 +1087,16 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 				int length = Math.min(Math.max(fh.getframelength(), 0), frame.length - CFS_FRAME.getSize());
 				byte[] payload = Protocol.ByteUtil.divideByteArray(frame, CFS_FRAME.getSize(), length);
 
-				total_frame = fh.getTotalframe();
-				frame_index = fh.getframeframe_idx();
-				next = frame_index;
-				seek = false;
-
+				// queued before the index moves, so index == total never shows with the last frame missing
 				queue.offer(new DataManagerStructure.EncodeDataAllInfo(fh, payload));
 				if (queue.size() == 1 && DataManager.getInstance().getGL2JNIView() != null) {
 					DataManager.getInstance().callRender();
 				}
+
+				total_frame = fh.getTotalframe();
+				frame_index = fh.getframeframe_idx();
+				next = frame_index;
+				seek = false;
 			}
 
 			if (last != null) {
