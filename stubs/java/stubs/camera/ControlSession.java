@@ -88,6 +88,8 @@ final class ControlSession extends StandInCamera.Session {
                 return reply(ERR_NONE);
             }
             case "obd_reset_count":
+                // the count is kept by the OBD adapter: unreadable while the adapter does not answer
+                if ("0".equals(camera.obd.get("connected"))) return reply(ERR_NOT_FOUND);
                 return reply(ERR_NONE) + "\ncount=" + camera.obdResetCount();
             case "obd_value":
                 return reply(ERR_NONE) + "\nvalue=" + obdValues(req.get("ids"));

@@ -89,8 +89,15 @@ final class Recording {
             }
         }
         List<byte[]> seq = new ArrayList<>();
+        byte[] picture = null;
         for (byte[] f : frames) {
             int frameid = f[4] & 0xff, channel = f[5] & 0xff;
+            if (frameid <= 1 && channel == ch) picture = f;
+            if (frameid > 1) {
+                // A sound frame carries the picture size of the channel played, as its video frames do.
+                f = f.clone();
+                if (picture != null) System.arraycopy(picture, 8, f, 8, 4);
+            }
             if (frameid > 1 || channel == ch) seq.add(f);
         }
         return seq;

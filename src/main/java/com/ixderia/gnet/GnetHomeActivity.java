@@ -219,6 +219,7 @@ public class GnetHomeActivity extends MainActivity implements View.OnClickListen
                     // Only button value 2 opens the OBD settings. Any other choice just closes the
                     // dialog.
                     if (which == 2) {
+                        BlackboxWifiManager.getInstance().setActivityChange(true);
                         Intent intent = new Intent(mContext, OBDSettingsActivity.class);
                         startActivityForResult(intent, 0);
                     }

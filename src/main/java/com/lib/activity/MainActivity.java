@@ -378,6 +378,7 @@ public abstract class MainActivity extends WiFiActivity implements MainInterface
     @Override
     protected void onReceiveWiFi(String action) {
         switch(action) {
+            case "com.ixderia.gnet.FW_UPLOAD_VERSION_FAIL":
             case "com.ixderia.gnet.FW_UPLOAD_FAIL":
                 onReceiveWFirmwareUpdateFailed();
                 break;

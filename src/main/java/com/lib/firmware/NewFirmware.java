@@ -65,7 +65,9 @@ public class NewFirmware implements DialogID {
                             break;
                         case 2:
 
+                            mUpdate_question_Dialog = null;
                             BlackboxWifiManager.getInstance().disconnectWiFi();
+                            DataManager.getInstance().setConnected(false);
                             CustomDialog.getInstance().createLoading();
                             handler.sendEmptyMessageDelayed(0,1000);
                             break;

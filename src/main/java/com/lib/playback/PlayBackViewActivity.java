@@ -272,7 +272,7 @@ public abstract class PlayBackViewActivity extends WiFiActivity {
                         DataManager.getInstance().getAllEncodeData().size() == 0 &&
                         DataManager.getInstance().getManagerSocket().get_total_frame() ==
                                 DataManager.getInstance().getManagerSocket().get_frame_index()) {
-                    if(DataManager.getInstance().getSelectList()>= 0) {
+                    if(DataManager.getInstance().getSelectList()>= 0 && !isBackup) {
                         mSeekbar.setProgress(100);
                         // Auto-advance goes to index selectList - 1. The new index is stored
                         // before movePlayBackList runs, so a -1 result still leaves the selection
@@ -1150,7 +1150,7 @@ public abstract class PlayBackViewActivity extends WiFiActivity {
                     callDraw();
                 }, 1000);
             }
-            setEndFile(true);
+            setEndFile(false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ixderia.gnet;
 
 import static com.ixderia.gnet.GnetTestSupport.box;
+import static com.ixderia.gnet.GnetTestSupport.cameraData;
 import static com.ixderia.gnet.GnetTestSupport.dialogShows;
 import static com.ixderia.gnet.GnetTestSupport.idleUntil;
 import static com.ixderia.gnet.GnetTestSupport.onWifi;
@@ -83,6 +84,12 @@ public class ConnectTest {
 
             idleUntil("online menu", () -> home.findViewById(R.id.btn_live).getVisibility() == View.VISIBLE);
             assertTrue(dataManager.isConnected());
+            // The box shows online with the device's version, and the menu the device supports.
+            assertEquals(camera.version(), dataManager.getBbLists().get(0).getVersion().getVersion());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.model_layout_connect).getVisibility());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.btn_obd).getVisibility());
+            assertTrue(home.findViewById(R.id.btn_settings).isEnabled());
+            assertTrue(home.findViewById(R.id.btn_playlist).isEnabled());
             Network bound = connectivity().getBoundNetworkForProcess();
             assertTrue(connectivity().getNetworkCapabilities(bound).hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
             assertEquals(View.GONE, home.findViewById(R.id.btn_connect).getVisibility());
@@ -97,7 +104,8 @@ public class ConnectTest {
 
     @Test
     public void lostBoxNetworkIsReportedAsDisconnected() throws Exception {
-        try (StandInCamera camera = StandInCamera.start(new File("stubs/camera"))) {
+        // A box without OBD.
+        try (StandInCamera camera = StandInCamera.start(cameraData("device.properties", "support_obd", "0"))) {
             DataManager dataManager = reloadDataManager();
             dataManager.getBbLists().add(box("GNET_BB_X1_ab12", "00:11:22:33:44:55"));
             GnetHomeActivity home = Robolectric.buildActivity(GnetHomeActivity.class).setup().get();
@@ -105,6 +113,7 @@ public class ConnectTest {
             Network boxNetwork = bringUpRequestedNetwork();
             idleUntil("online menu", () -> home.findViewById(R.id.btn_live).getVisibility() == View.VISIBLE);
             assertEquals(boxNetwork, connectivity().getBoundNetworkForProcess());
+            assertEquals(View.GONE, home.findViewById(R.id.btn_obd).getVisibility());
 
             // The box goes off: Android reports its network lost, and the watchdog tells the screen.
             for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {

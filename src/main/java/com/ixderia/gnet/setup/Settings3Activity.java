@@ -2277,6 +2277,7 @@ public class Settings3Activity extends Activity implements Globals {
                         // Button 2 is the confirm choice. Wi-Fi is disconnected before the
                         // download activity starts, and its reply comes back as request 150.
                         BlackboxWifiManager.getInstance().disconnectWiFi();
+                        DataManager.getInstance().setConnected(false);
                         Intent intent = new Intent(context, FirmwareDownloadActivity.class);
                         intent.putExtra("MENU", 1);
                         startActivityForResult(intent, 150);

@@ -942,6 +942,7 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 	 */
 	public void setFileChange(boolean change) {
 		fileChange = change;
+		if (change) playpause = 1;
 	}
 
 	/**

@@ -218,7 +218,16 @@ public class CameraFragment extends BaseFragment implements SetupListViewGroupAd
         return items;
     }
 
+    /**
+     * A toggle row (row 4 of its camera, see initCam) keeps its "1"/"0" in the setup it shows, the
+     * one the activity compares and saves on leaving.
+     */
     @Override
     public void onListBtnClick(int ParentItemPos, int ChildItemPos, String data) {
+        if (ParentItemPos != TOGGLE_CLICK || ChildItemPos % 6 != 4) return;
+        int value = Integer.parseInt(data);
+        if (ChildItemPos / 6 == 0) mbsetup.setUse_nightvision(value);
+        else if (DataManager.getInstance().get_rear_camera() == 3) mbsetup.setUse_mirror2(value);
+        else mbsetup.setUse_mirror(value);
     }
 }
