@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /** What the app's tests share: a fresh DataManager, boxes, Wi-Fi state and waiting for the app. */
-final class GnetTestSupport {
+public final class GnetTestSupport {
     private GnetTestSupport() {
     }
 
@@ -55,7 +55,7 @@ final class GnetTestSupport {
      * The DataManager singleton outlives a test in Robolectric's sandbox; each test starts from
      * what its own setting.dat holds, as a new process would.
      */
-    static DataManager reloadDataManager() {
+    public static DataManager reloadDataManager() {
         forgetDataManager();
         DataManager dataManager = DataManager.getInstance(RuntimeEnvironment.getApplication());
         // Screens that keep the instance in a static field get this one too, as in a new process.
@@ -78,7 +78,7 @@ final class GnetTestSupport {
     }
 
     /** A registered box as the search registers one. */
-    static ArrayAdapters.BBListInfo box(String ssid, String mac) {
+    public static ArrayAdapters.BBListInfo box(String ssid, String mac) {
         return new ArrayAdapters.BBListInfo(OEM.getModelName(ssid), mac, "tibet", 0, false, ssid,
                 -60, new Protocol.VERSION_INFO(0, 0, 0, 0), null, 0, false, -1,
                 false, -1, -1, false, false, false, false,
@@ -138,7 +138,7 @@ final class GnetTestSupport {
     }
 
     /** Runs the main looper until the condition holds; the app's worker threads keep running. */
-    static void idleUntil(String what, BooleanSupplier condition) {
+    public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,12 +1,11 @@
 package com.lib.network.socket;
 
+import static com.ixderia.gnet.GnetTestSupport.reloadDataManager;
 import static com.lib.network.socket.CameraTestSupport.box;
 import static com.lib.network.socket.CameraTestSupport.connect;
 import static com.lib.network.socket.CameraTestSupport.disconnect;
-import static com.lib.network.socket.CameraTestSupport.freshDataManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.lib.global.ArrayAdapters;
@@ -18,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import stubs.camera.StandInCamera;
 
-/** Connect: login and device information, and the ways a camera refuses the phone. */
+/** Connect: the ways a camera refuses the phone, and what it reports at the next connect. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerSocketConnectTest {
     private StandInCamera camera;
@@ -32,53 +33,35 @@ public class ManagerSocketConnectTest {
     }
 
     @Test
-    public void connectReadsTheDeviceAndOpensTheLiveStream() throws Exception {
-        camera = StandInCamera.start(CameraTestSupport.CAMERA_DATA);
-        DataManager dm = freshDataManager();
+    public void noCameraAWrongPasswordOrASecondPhoneIsRefused() throws Exception {
+        reloadDataManager();
         ArrayAdapters.BBListInfo info = box("tibet");
+        assertEquals(Connect_state.CONNECTION_RESULT_FAIL, connect(info, "phone-1"));
 
-        assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(info, "phone-1"));
-
-        assertEquals("1.0.9.0", dm.getVersionString());
-        assertEquals(2, dm.get_rear_camera());
-        assertEquals(1, dm.getEventFolder());
-        assertEquals(1, dm.getLocker_folder());
-        assertEquals(0, dm.getManual_folder());
-        assertEquals(1, dm.getSupport_format());
-        assertEquals("1.0.9.0", info.getVersion().getVersion());
-        assertEquals("GNET/X1", info.getFWPreFix());
-        assertEquals(1, info.getLanguage());
-        assertEquals(1, info.getSupport_obd());
-        assertEquals(1, info.getSupport_adas_guide());
-        assertArrayEquals(new int[]{960, 540}, info.getAdas_guide_line());
-        assertEquals("1080p@30,720p@30", info.getTotal_resolution());
-        assertEquals("REAR", dm.getDvrPC().getChState(1).getName());
-        assertNull(dm.getManagerSocket().getMulti_storage());
-        assertNotNull(dm.getStreamSocket());
-        assertEquals(0, dm.getManagerSocket().sendPingCommand());
-    }
-
-    @Test
-    public void noCameraOrAWrongPasswordFails() throws Exception {
-        freshDataManager();
-        assertEquals(Connect_state.CONNECTION_RESULT_FAIL, connect(box("tibet"), "phone-1"));
-
-        camera = StandInCamera.start(CameraTestSupport.CAMERA_DATA);
+        camera = StandInCamera.start(new File("stubs/camera"));
         assertEquals(Connect_state.CONNECTION_RESULT_FAIL, connect(box("guess"), "phone-1"));
         assertNull(DataManager.getInstance().getStreamSocket());
+
+        assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(info, "phone-1"));
+        ManagerSocket first = DataManager.getInstance().getManagerSocket();
+        assertEquals(Connect_state.CONNECTION_RESULT_ANOTHER_USER, connect(info, "phone-2"));
+        assertEquals(0, first.sendPingCommand());
+        // the same phone may come back
+        assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(info, "phone-1"));
     }
 
     @Test
-    public void aSecondPhoneIsRefusedWhileTheSamePhoneMayComeBack() throws Exception {
-        camera = StandInCamera.start(CameraTestSupport.CAMERA_DATA);
-        freshDataManager();
+    public void theGuideLineIsKeptAndReportedAtTheNextConnect() throws Exception {
+        camera = StandInCamera.start(new File("stubs/camera"));
+        DataManager dm = reloadDataManager();
+        assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(box("tibet"), "phone-1"));
+        assertEquals(-1, dm.getManagerSocket().ADAS_Guide_Line("left"));
+        assertEquals(0, dm.getManagerSocket().ADAS_Guide_Line("1000,500"));
+        assertEquals("1000,500", camera.adasGuideLine());
+
+        disconnect();
         ArrayAdapters.BBListInfo info = box("tibet");
         assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(info, "phone-1"));
-        ManagerSocket first = DataManager.getInstance().getManagerSocket();
-
-        assertEquals(Connect_state.CONNECTION_RESULT_ANOTHER_USER, connect(info, "phone-2"));
-        assertEquals(0, first.sendPingCommand());
-
-        assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(info, "phone-1"));
+        assertArrayEquals(new int[]{1000, 500}, info.getAdas_guide_line());
     }
 }

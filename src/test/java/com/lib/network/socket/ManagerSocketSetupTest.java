@@ -1,9 +1,9 @@
 package com.lib.network.socket;
 
+import static com.ixderia.gnet.GnetTestSupport.reloadDataManager;
 import static com.lib.network.socket.CameraTestSupport.box;
 import static com.lib.network.socket.CameraTestSupport.connect;
 import static com.lib.network.socket.CameraTestSupport.disconnect;
-import static com.lib.network.socket.CameraTestSupport.freshDataManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import stubs.camera.StandInCamera;
 
@@ -31,8 +33,8 @@ public class ManagerSocketSetupTest {
 
     @Test
     public void aSavedSettingIsWhatTheCameraAnswersNext() throws Exception {
-        camera = StandInCamera.start(CameraTestSupport.CAMERA_DATA);
-        DataManager dm = freshDataManager();
+        camera = StandInCamera.start(new File("stubs/camera"));
+        DataManager dm = reloadDataManager();
         assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(box("tibet"), "phone-1"));
         ManagerSocket ms = dm.getManagerSocket();
         int channels = dm.get_rear_camera() + 1;

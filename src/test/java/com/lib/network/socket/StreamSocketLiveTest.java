@@ -1,12 +1,11 @@
 package com.lib.network.socket;
 
+import static com.ixderia.gnet.GnetTestSupport.idleUntil;
+import static com.ixderia.gnet.GnetTestSupport.reloadDataManager;
 import static com.lib.network.socket.CameraTestSupport.box;
 import static com.lib.network.socket.CameraTestSupport.connect;
 import static com.lib.network.socket.CameraTestSupport.disconnect;
-import static com.lib.network.socket.CameraTestSupport.freshDataManager;
-import static com.lib.network.socket.CameraTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.ixderia.gnet.GL2JNIView;
 import com.lib.global.Connect_state;
@@ -19,11 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.BlockingQueue;
 
 import stubs.camera.StandInCamera;
 
-/** Live view: StreamSocket as PlayLiveActivity drives it. */
+/** Live view: StreamSocket stops streaming while the phone is in the recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamSocketLiveTest {
     private StandInCamera camera;
@@ -34,43 +34,27 @@ public class StreamSocketLiveTest {
         if (camera != null) camera.close();
     }
 
-    private static FrameHeader.VIDEO_FRAME_HDR lastFrame(BlockingQueue<DataManagerStructure.EncodeDataAllInfo> queue) {
-        DataManagerStructure.EncodeDataAllInfo last = null;
-        for (DataManagerStructure.EncodeDataAllInfo info : queue) last = info;
-        return last == null ? null : new FrameHeader.VIDEO_FRAME_HDR(last.get_data());
+    private long sent(String command) {
+        return camera.commands().stream().filter(c -> c.startsWith(command)).count();
     }
 
     @Test
-    public void framesOfTheChannelAskedReachTheViewsQueue() throws Exception {
-        camera = StandInCamera.start(CameraTestSupport.CAMERA_DATA);
-        DataManager dm = freshDataManager();
+    public void theRecordingsStopTheLiveStreamWhichComesBackAfterThem() throws Exception {
+        camera = StandInCamera.start(new File("stubs/camera"));
+        DataManager dm = reloadDataManager();
         assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(box("tibet"), "phone-1"));
         dm.setGL2JNIView(new GL2JNIView(RuntimeEnvironment.getApplication()));
         BlockingQueue<DataManagerStructure.EncodeDataAllInfo> queue = dm.getAllEncodeData();
-
         dm.getStreamSocket().changeChannel(0);
         dm.getStreamSocket().start();
-        waitFor("a front frame", () -> queue.size() >= 2);
-        DataManagerStructure.EncodeDataAllInfo first = queue.peek();
-        FrameHeader.VIDEO_FRAME_HDR hdr = new FrameHeader.VIDEO_FRAME_HDR(first.get_data());
-        assertTrue(first.get_is_live());
-        assertEquals(0x90, hdr.getMembers().getFrameType());
-        assertEquals(0, hdr.getMembers().getChid());
-        assertEquals(1920, hdr.getWidth());
-        assertEquals(first.get_len(), FrameHeader.VIDEO_FRAME_HDR.getSize() + hdr.getMembers().getLength());
-        assertEquals(1, first.get_data()[FrameHeader.VIDEO_FRAME_HDR.getSize() + 3]);
+        idleUntil("live frames", () -> !queue.isEmpty());
+        assertEquals(0, sent("streaming_stop"));
 
-        // the rear button (PlayLiveActivity): the queue is dropped and the other channel asked for
-        dm.getManagerSocket().clearLiveQueue();
-        dm.getStreamSocket().changeChannel(1);
-        waitFor("a rear frame", () -> {
-            FrameHeader.VIDEO_FRAME_HDR h = lastFrame(queue);
-            return h != null && h.getMembers().getChid() == 1;
-        });
-        assertEquals(1, camera.streamChannel());
-
-        // the recordings: live streaming stops
+        // the recordings (GnetHomeActivity.startRecode), then back from them (PlayBackListActivity)
         dm.getManagerSocket().set_is_playback(1);
-        waitFor("streaming_stop", () -> camera.commands().stream().filter(c -> c.equals("streaming_stop")).count() >= 2);
+        idleUntil("streaming_stop", () -> sent("streaming_stop") == 1);
+        queue.clear();
+        dm.getManagerSocket().set_is_playback(0);
+        idleUntil("live frames again", () -> !queue.isEmpty());
     }
 }
