@@ -6,7 +6,7 @@ import static com.ixderia.gnet.GnetTestSupport.closed;
 import static com.ixderia.gnet.GnetTestSupport.dialogShows;
 import static com.ixderia.gnet.GnetTestSupport.hasText;
 import static com.ixderia.gnet.GnetTestSupport.idleUntil;
-import static com.ixderia.gnet.GnetTestSupport.onWifi;
+import static com.ixderia.gnet.GnetTestSupport.launchOnHomeWifi;
 import static com.ixderia.gnet.GnetTestSupport.opened;
 import static com.ixderia.gnet.GnetTestSupport.pressOk;
 import static com.ixderia.gnet.GnetTestSupport.reloadDataManager;
@@ -19,14 +19,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -47,13 +44,11 @@ import com.lib.network.wifi.BlackboxWifiManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -227,27 +222,6 @@ public class FirmwareTest {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /**
-     * The phone is on its home Wi-Fi, which Android has validated as reaching the internet; the app
-     * starts from the launcher and opens home.
-     */
-    private static ActivityController<GnetHomeActivity> launchOnHomeWifi() {
-        Application app = RuntimeEnvironment.getApplication();
-        onWifi("HomeNet");
-        ConnectivityManager cm = connectivity();
-        shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        idleUntil("internet seen", () -> DataManager.getInstance().getNetwork_connect());
-
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
-        idleUntil("home started", () -> shadowOf(intro.get()).peekNextStartedActivity() != null);
-        return opened(intro, GnetHomeActivity.class);
-    }
 
     /** The app asked Android for the box's Wi-Fi; Android joins it and reports it available. */
     private static void bringUpRequestedNetwork() {

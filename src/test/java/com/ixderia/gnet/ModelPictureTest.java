@@ -2,7 +2,7 @@ package com.ixderia.gnet;
 
 import static com.ixderia.gnet.GnetTestSupport.closed;
 import static com.ixderia.gnet.GnetTestSupport.idleUntil;
-import static com.ixderia.gnet.GnetTestSupport.onWifi;
+import static com.ixderia.gnet.GnetTestSupport.launchOnHomeWifi;
 import static com.ixderia.gnet.GnetTestSupport.opened;
 import static com.ixderia.gnet.GnetTestSupport.reloadDataManager;
 import static com.ixderia.gnet.GnetTestSupport.scanResult;
@@ -11,28 +11,21 @@ import static com.ixderia.gnet.GnetTestSupport.wifiManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.widget.ImageView;
 
 import com.ixderia.gnet.search.SearchActivity;
 import com.ixderia.gnet.search.SearchSelectActivity;
-import com.lib.global.DataManager;
 import com.lib.network.wifi.BlackboxWifiManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,23 +47,9 @@ public class ModelPictureTest {
         File server = new File("stubs/ftp/root/BlackBox/Model_IMG/GNET");
         try (StandInFtpServer ftp = StandInFtpServer.start(new File("stubs/ftp/root"))) {
             reloadDataManager();
-            // The phone is on its home Wi-Fi, validated as reaching the internet; the box is in reach.
-            onWifi("HomeNet");
-            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-            idleUntil("internet seen", () -> DataManager.getInstance().getNetwork_connect());
+            // The box is in reach of the phone, which is on its validated home Wi-Fi.
             shadowOf(wifiManager()).setScanResults(Arrays.asList(scanResult("GNET_BB_X1_ab12", "00:11:22:33:44:55", -60)));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
-
-            ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
-            idleUntil("home started", () -> shadowOf(intro.get()).peekNextStartedActivity() != null);
-            ActivityController<GnetHomeActivity> home = opened(intro, GnetHomeActivity.class);
+            ActivityController<GnetHomeActivity> home = launchOnHomeWifi();
             tap(home.get().findViewById(R.id.btn_add_bb));
             ActivityController<SearchActivity> search = opened(home, SearchActivity.class);
             idleUntil("select screen", () -> shadowOf(search.get()).peekNextStartedActivityForResult() != null);
