@@ -4,18 +4,15 @@
  * frames into the view; this one is built for the host and decodes nothing. It takes each frame it is
  * given and reports it as taken, and gives a screenshot in one plain colour once a frame has been
  * taken. It holds no frame back, so a call without data (the drain call the app makes) reports that
- * nothing is left. It draws nothing, so the view rectangle and the open/close calls change nothing.
- * aviOpen creates the file named aviName, aviWriteAudio and aviWriteVideo append the bytes they are
- * given, unchanged, and aviClose closes it.
+ * nothing is left. It draws nothing, so the view rectangle and the open call change nothing. The
+ * native methods that the app never calls (closeDecoder and the avi* writer) have no body here.
  */
 #include <jni.h>
-#include <stdio.h>
 
 /* Grey, 0xAARRGGBB as android.graphics.Bitmap.eraseColor takes it. */
 #define PICTURE_COLOUR ((jint)0xFF808080)
 
 static int frames_taken;
-static FILE *avi_file;
 
 /* Fills the Bitmap with the stand-in's one colour through the Bitmap's own eraseColor(int). */
 static void fill_bitmap(JNIEnv *env, jobject bitmap)
@@ -80,12 +77,6 @@ Java_com_ixderia_gnet_DecodeFrame_decodeFrameEx(JNIEnv *env, jobject self, jbyte
 }
 
 JNIEXPORT jint JNICALL
-Java_com_ixderia_gnet_DecodeFrame_closeDecoder(JNIEnv *env, jobject self)
-{
-    return 0;
-}
-
-JNIEXPORT jint JNICALL
 Java_com_ixderia_gnet_DecodeFrame_openDecoder(JNIEnv *env, jobject self)
 {
     return 0;
@@ -100,70 +91,4 @@ Java_com_ixderia_gnet_DecodeFrame_getScreenshot(JNIEnv *env, jobject self, jobje
         return -1;
     fill_bitmap(env, bitmap);
     return 0;
-}
-
-/* Appends size bytes of data (at most the array's length) to the open AVI file: bytes written or -1. */
-static jint avi_append(JNIEnv *env, jbyteArray data, jint size)
-{
-    jbyte *bytes;
-    jsize length;
-    size_t written;
-
-    if (avi_file == NULL || data == NULL || size < 0)
-        return -1;
-    length = (*env)->GetArrayLength(env, data);
-    if (size > length)
-        size = length;
-    bytes = (*env)->GetByteArrayElements(env, data, NULL);
-    if (bytes == NULL)
-        return -1;
-    written = fwrite(bytes, 1, (size_t)size, avi_file);
-    (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
-    return written == (size_t)size ? size : -1;
-}
-
-JNIEXPORT jint JNICALL
-Java_com_ixderia_gnet_DecodeFrame_aviOpen(JNIEnv *env, jobject self, jstring mavFileName, jint format,
-                                          jint width, jint height, jint recordSettings, jstring aviName)
-{
-    const char *name;
-
-    if (avi_file != NULL) {
-        fclose(avi_file);
-        avi_file = NULL;
-    }
-    if (aviName == NULL)
-        return -1;
-    name = (*env)->GetStringUTFChars(env, aviName, NULL);
-    if (name == NULL)
-        return -1;
-    avi_file = fopen(name, "wb");
-    (*env)->ReleaseStringUTFChars(env, aviName, name);
-    return avi_file != NULL ? 0 : -1;
-}
-
-JNIEXPORT jint JNICALL
-Java_com_ixderia_gnet_DecodeFrame_aviWriteAudio(JNIEnv *env, jobject self, jbyteArray data, jint format,
-                                                jint index, jint size, jint pts, jint i)
-{
-    return avi_append(env, data, size);
-}
-
-JNIEXPORT jint JNICALL
-Java_com_ixderia_gnet_DecodeFrame_aviWriteVideo(JNIEnv *env, jobject self, jbyteArray data, jint format,
-                                                jint size, jint pts)
-{
-    return avi_append(env, data, size);
-}
-
-JNIEXPORT jint JNICALL
-Java_com_ixderia_gnet_DecodeFrame_aviClose(JNIEnv *env, jobject self)
-{
-    int ret;
-
-    if (avi_file == NULL)
-        return -1;
-    ret = fclose(avi_file);
-    avi_file = NULL;
-    return ret == 0 ? 0 : -1;
 }

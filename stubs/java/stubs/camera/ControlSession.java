@@ -128,21 +128,16 @@ final class ControlSession extends StandInCamera.Session {
         return reply(ERR_NONE) + "\nkey=M" + Integer.toHexString(System.identityHashCode(this)) + "\ntimeout=30";
     }
 
-    /** device.properties with the current version and guide line; channel blocks last. */
+    /** device.properties with the current version and guide line. */
     private String deviceInfo() {
         StringBuilder sb = new StringBuilder(reply(ERR_NONE));
         for (Map.Entry<String, String> e : camera.device.entrySet()) {
             String k = e.getKey();
-            if (k.equals("password") || k.matches("ch\\d+\\..*")) continue;
+            if (k.equals("password")) continue;
             String v = e.getValue();
             if (k.equals("version")) v = camera.version();
             if (k.equals("adas_guide_line")) v = camera.adasGuideLine();
             sb.append('\n').append(k).append('=').append(v);
-        }
-        for (int ch = 0; ch < camera.channels(); ch++) {
-            sb.append("\nchid=").append(ch)
-              .append("\nch_flags=1")
-              .append("\nch_name=").append(camera.device.getOrDefault("ch" + ch + ".name", "CH" + (ch + 1)));
         }
         return sb.toString();
     }

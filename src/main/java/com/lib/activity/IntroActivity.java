@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 
 import com.lib.network.ftp.FtpControl;
 import com.lib.service.permissionChecker;
@@ -18,16 +17,6 @@ public abstract class IntroActivity extends Activity implements FtpControl.OnFin
     private static final int REQUEST_PERMISSIONS = 100;
 
     private FtpControl ftpControl;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
 
     /**
      * Logs which permissions the app holds and asks for location when it is missing, since a

@@ -18,8 +18,11 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.lib.adapter.CustomViewPager;
 import com.lib.global.DataManager;
 import com.lib.network.wifi.BlackboxWifiManager;
 
@@ -77,6 +80,7 @@ public class ConnectTest {
         try (StandInCamera camera = StandInCamera.start(new File("stubs/camera"))) {
             DataManager dataManager = reloadDataManager();
             dataManager.getBbLists().add(box("GNET_BB_X1_ab12", "00:11:22:33:44:55"));
+            dataManager.getBbLists().add(box("GNET_BB_X3_bb02", "00:00:00:00:00:02"));
             // The phone is already on the box's Wi-Fi.
             onWifi("GNET_BB_X1_ab12");
             GnetHomeActivity home = Robolectric.buildActivity(GnetHomeActivity.class).setup().get();
@@ -93,6 +97,12 @@ public class ConnectTest {
             Network bound = connectivity().getBoundNetworkForProcess();
             assertTrue(connectivity().getNetworkCapabilities(bound).hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
             assertEquals(View.GONE, home.findViewById(R.id.btn_connect).getVisibility());
+            // Connected, a swipe does not leave the box.
+            CustomViewPager pager = home.findViewById(R.id.viewpager);
+            swipeLeft(pager);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, pager.getCurrentItem());
+            assertEquals(0, dataManager.getSelectBB());
 
             home.onBackPressed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -124,6 +134,19 @@ public class ConnectTest {
             idleUntil("offline menu", () -> home.findViewById(R.id.btn_connect).getVisibility() == View.VISIBLE);
             assertFalse(dataManager.isConnected());
             assertTrue(shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        }
+    }
+
+    /** Drags from 90% to 10% of the width, far enough to turn the page without a fling. */
+    private static void swipeLeft(View view) {
+        long down = SystemClock.uptimeMillis();
+        float w = view.getWidth();
+        float y = view.getHeight() / 2f;
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(down, down + i * 20, action, w * (0.9f - i * 0.1f), y, 0);
+            view.dispatchTouchEvent(ev);
+            ev.recycle();
         }
     }
 

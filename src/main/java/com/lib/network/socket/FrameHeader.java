@@ -53,11 +53,11 @@ public interface FrameHeader {
         private long timeStamp;
 
         COMMON_FRAME_MEMBERS(byte[] frame) {
-            frameType = readU8(frame, 0);
-            chid = readU8(frame, 1);
-            vop = readU8(frame, 2);
-            length = readU32(frame, 4);
-            timeStamp = readU64(frame, 8);
+            frameType = Bytes.readU8(frame, 0);
+            chid = Bytes.readU8(frame, 1);
+            vop = Bytes.readU8(frame, 2);
+            length = Bytes.readU32(frame, 4);
+            timeStamp = Bytes.readU64(frame, 8);
         }
 
         public int getFrameType() {
@@ -104,11 +104,11 @@ public interface FrameHeader {
          */
         public VIDEO_FRAME_HDR(byte[] frame) {
             members = new COMMON_FRAME_MEMBERS(frame);
-            width = readU16(frame, 16);
-            height = readU16(frame, 18);
-            id = readU32(frame, 20);
-            refId = readU32(frame, 24);
-            codecId = readU8(frame, 28);
+            width = Bytes.readU16(frame, 16);
+            height = Bytes.readU16(frame, 18);
+            id = Bytes.readU32(frame, 20);
+            refId = Bytes.readU32(frame, 24);
+            codecId = Bytes.readU8(frame, 28);
 
             int available = (frame == null ? 0 : frame.length) - SIZE;
             if (members.length < 0 || members.length > available)
@@ -151,15 +151,15 @@ public interface FrameHeader {
          * Parses the 44 header bytes at the start of hdr.
          */
         public CFS_FRAME(byte[] hdr) {
-            length = readU32(hdr, 0);
-            frameid = readU8(hdr, 4);
-            channel = readU8(hdr, 5);
-            width = readU16(hdr, 8);
-            height = readU16(hdr, 10);
-            msec = readU32(hdr, 12);
-            totalframe = readU32(hdr, 16);
-            frame_idx = readU32(hdr, 20);
-            codecId = readU32(hdr, 24);
+            length = Bytes.readU32(hdr, 0);
+            frameid = Bytes.readU8(hdr, 4);
+            channel = Bytes.readU8(hdr, 5);
+            width = Bytes.readU16(hdr, 8);
+            height = Bytes.readU16(hdr, 10);
+            msec = Bytes.readU32(hdr, 12);
+            totalframe = Bytes.readU32(hdr, 16);
+            frame_idx = Bytes.readU32(hdr, 20);
+            codecId = Bytes.readU32(hdr, 24);
         }
 
         public static int getSize() {
@@ -221,23 +221,26 @@ public interface FrameHeader {
     final class FRAME_INFO_2 {
     }
 
-    private static int readU8(byte[] b, int off) {
-        if (b == null || off + 1 > b.length) return 0;
-        return b[off] & 0xff;
-    }
+    /** Big-endian readers of the headers; bytes past the end of b read as 0. */
+    final class Bytes {
+        static int readU8(byte[] b, int off) {
+            if (b == null || off + 1 > b.length) return 0;
+            return b[off] & 0xff;
+        }
 
-    private static int readU16(byte[] b, int off) {
-        if (b == null || off + 2 > b.length) return 0;
-        return ((b[off] & 0xff) << 8) | (b[off + 1] & 0xff);
-    }
+        static int readU16(byte[] b, int off) {
+            if (b == null || off + 2 > b.length) return 0;
+            return ((b[off] & 0xff) << 8) | (b[off + 1] & 0xff);
+        }
 
-    private static int readU32(byte[] b, int off) {
-        if (b == null || off + 4 > b.length) return 0;
-        return ((b[off] & 0xff) << 24) | ((b[off + 1] & 0xff) << 16) | ((b[off + 2] & 0xff) << 8) | (b[off + 3] & 0xff);
-    }
+        static int readU32(byte[] b, int off) {
+            if (b == null || off + 4 > b.length) return 0;
+            return ((b[off] & 0xff) << 24) | ((b[off + 1] & 0xff) << 16) | ((b[off + 2] & 0xff) << 8) | (b[off + 3] & 0xff);
+        }
 
-    private static long readU64(byte[] b, int off) {
-        if (b == null || off + 8 > b.length) return 0;
-        return ((long) readU32(b, off) << 32) | (readU32(b, off + 4) & 0xffffffffL);
+        static long readU64(byte[] b, int off) {
+            if (b == null || off + 8 > b.length) return 0;
+            return ((long) readU32(b, off) << 32) | (readU32(b, off + 4) & 0xffffffffL);
+        }
     }
 }

@@ -241,7 +241,7 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 	}
 
 	/**
-	 * Reads the device information (get_devinfo) into a BBSEARCHLIST record and dvrPC, then hands it
+	 * Reads the device information (get_devinfo) into a BBSEARCHLIST record, then hands it
 	 * to DataManager and info.
 	 */
 	private synchronized int readDeviceInfo(ArrayAdapters.BBListInfo info) {
@@ -255,17 +255,12 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 		boolean support_cloud = false, support_mirror = false, support_mirror2 = false;
 		String total_resolution = "", storage = null;
 		int[] adas_guide_line = null, adas_linepos = null;
-		Protocol.CH_STAT[] chStats = dvrPC.getCh_stat();
 
 		try {
 			str = rstr;
 			while (str != null && str.length() > 0 && splitKey() >= 0) {
 				String k = key.toLowerCase();
 				String v = cont;
-				if (k.equals("chid")) {
-					readChannelBlocks(chStats, toInt(v));
-					continue;
-				}
 				switch (k) {
 					case "errcode": err = toInt(v); break;
 					case "model": dev.setModel(v); break;
@@ -275,7 +270,6 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 						break;
 					}
 					case "fwprefix": dev.setFWPreFix(v); break;
-					case "changepwd": dev.setChangepwd(toInt(v)); break;
 					case "language": dev.setLanguage(toInt(v)); break;
 					case "channels": channels = toInt(v); break;
 					case "support_event_service": dev.setSupportEventService(toBool(v)); break;
@@ -310,13 +304,6 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 					case "manual_folder": manual_folder = toInt(v); break;
 					case "locker_folder": locker_folder = toInt(v); break;
 					case "storage": storage = v.length() > 0 ? v : null; break;
-					case "kernel_version": dvrPC.setVer_kernel(toVersion(v)); break;
-					case "driver_version": dvrPC.setVer_driver(toVersion(v)); break;
-					case "video_rights": dvrPC.setVideo_rights(toInt(v)); break;
-					case "audio_rights": dvrPC.setAudio_rights(toInt(v)); break;
-					case "enabled_chflags": dvrPC.setEnabled_chflags(toInt(v)); break;
-					case "oem_id": dvrPC.setOem_id(toInt(v)); break;
-					case "streaming_protocol": dvrPC.setStreaming_protocol(toInt(v)); break;
 					default: break;
 				}
 			}
@@ -374,36 +361,6 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 				info.setAdas_linepos(adas_linepos);
 		}
 		return 0;
-	}
-
-	/**
-	 * Reads "chid=n" blocks of ch_flags / ch_name into chStats, starting after the first chid line.
-	 * A line whose key sorts after "chid" ends the blocks and stays in str.
-	 */
-	private void readChannelBlocks(Protocol.CH_STAT[] chStats, int chid) {
-		Protocol.CH_STAT stat = channelStat(chStats, chid);
-		while (str != null && str.length() > 0 && splitKey() >= 0) {
-			if (key.equalsIgnoreCase("chid")) {
-				stat = channelStat(chStats, toInt(cont));
-				continue;
-			}
-			if (str == null) str = "";
-			if (!checkNextLine(key + "=" + cont)) {
-				break;
-			}
-			if (key.equalsIgnoreCase("ch_flags")) {
-				stat.setFlags(toInt(cont));
-			} else if (key.equalsIgnoreCase("ch_name")) {
-				stat.setName(cont);
-			}
-		}
-	}
-
-	private Protocol.CH_STAT channelStat(Protocol.CH_STAT[] chStats, int chid) {
-		Protocol.CH_STAT stat = new Protocol.CH_STAT();
-		stat.setChid(chid);
-		if (0 <= chid && chid < chStats.length) chStats[chid] = stat;
-		return stat;
 	}
 
 	/**
@@ -1286,7 +1243,9 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 	 */
 	private static String readMd5(File md5File) {
 		if (!md5File.isFile()) return null;
-		try (BufferedReader reader = new BufferedReader(new FileReader(md5File))) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new FileReader(md5File));
 			String first = reader.readLine();
 			if (first == null) return null;
 			String[] words = first.trim().split("\\s+");
@@ -1294,6 +1253,10 @@ public class ManagerSocket extends SocketClient implements FrameHeader {
 			return md5.matches("[0-9a-f]{32}") ? md5 : null;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			try {
+				if (reader != null) reader.close();
+			} catch (Exception e) { }
 		}
 	}
 }

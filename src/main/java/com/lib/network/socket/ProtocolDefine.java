@@ -16,7 +16,7 @@ package com.lib.network.socket;
  * <pre>
  *  login            id, pw                     -> errcode, key, timeout
  *  get_devinfo                                 -> model, version, fwprefix, language, channels, support_*,
- *                                                 ..., chid blocks (ch_flags, ch_name)
+ *                                                 ...
  *  ping                                        -> errcode
  *  get_setup        channels                   -> every BBSETUP value, chid blocks (ch_resolution, ch_normal_frame,
  *                                                 ch_event_frame, ch_brightness, ch_frames "1080p@30,720p@30")

@@ -8,13 +8,11 @@ public final class CELL_INFO {
     private int cell_index;
     private String title;
     private int type;
-    private boolean visible;
 
     public CELL_INFO(int cell_index, String title, int type, boolean visible) {
         this.cell_index = cell_index;
         this.title = title;
         this.type = type;
-        this.visible = visible;
     }
 
     public int get_cell_index() {

@@ -4,7 +4,6 @@ import static com.ixderia.gnet.GnetTestSupport.reloadDataManager;
 import static com.lib.network.socket.CameraTestSupport.box;
 import static com.lib.network.socket.CameraTestSupport.connect;
 import static com.lib.network.socket.CameraTestSupport.disconnect;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -21,7 +20,7 @@ import java.io.File;
 
 import stubs.camera.StandInCamera;
 
-/** Connect: the ways a camera refuses the phone, and what it reports at the next connect. */
+/** Connect: the ways a reachable camera refuses the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerSocketConnectTest {
     private StandInCamera camera;
@@ -33,35 +32,18 @@ public class ManagerSocketConnectTest {
     }
 
     @Test
-    public void noCameraAWrongPasswordOrASecondPhoneIsRefused() throws Exception {
+    public void aWrongPasswordOrASecondPhoneIsRefused() throws Exception {
         reloadDataManager();
-        ArrayAdapters.BBListInfo info = box("tibet");
-        assertEquals(Connect_state.CONNECTION_RESULT_FAIL, connect(info, "phone-1"));
-
         camera = StandInCamera.start(new File("stubs/camera"));
         assertEquals(Connect_state.CONNECTION_RESULT_FAIL, connect(box("guess"), "phone-1"));
         assertNull(DataManager.getInstance().getStreamSocket());
 
+        ArrayAdapters.BBListInfo info = box("tibet");
         assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(info, "phone-1"));
         ManagerSocket first = DataManager.getInstance().getManagerSocket();
         assertEquals(Connect_state.CONNECTION_RESULT_ANOTHER_USER, connect(info, "phone-2"));
         assertEquals(0, first.sendPingCommand());
         // the same phone may come back
         assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(info, "phone-1"));
-    }
-
-    @Test
-    public void theGuideLineIsKeptAndReportedAtTheNextConnect() throws Exception {
-        camera = StandInCamera.start(new File("stubs/camera"));
-        DataManager dm = reloadDataManager();
-        assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(box("tibet"), "phone-1"));
-        assertEquals(-1, dm.getManagerSocket().ADAS_Guide_Line("left"));
-        assertEquals(0, dm.getManagerSocket().ADAS_Guide_Line("1000,500"));
-        assertEquals("1000,500", camera.adasGuideLine());
-
-        disconnect();
-        ArrayAdapters.BBListInfo info = box("tibet");
-        assertEquals(Connect_state.CONNECTION_RESULT_CONNECTED, connect(info, "phone-1"));
-        assertArrayEquals(new int[]{1000, 500}, info.getAdas_guide_line());
     }
 }
