@@ -78,15 +78,15 @@ public class Firmware extends WiFiActivity implements Globals {
             @Override
             public void run() {
                 try {
-                    LOGS.w(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] ");
+                    LOGS.w(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] ");
                     if (mFTP != null) {
 
                         if (mFTP.isConnected()) {
-                            LOGS.w(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] ");
+                            LOGS.w(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] ");
                             mFTP.logout();
                             mFTP.disconnect();
                         }
-                        LOGS.w(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] ");
+                        LOGS.w(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] ");
                         mFTP = null;
                     }
                 } catch (Exception e) {
@@ -305,7 +305,7 @@ public class Firmware extends WiFiActivity implements Globals {
                             msg.arg1 = FW_DOWNLOAD_FAIL;
                             msg.arg2 = 0;
                             mThreadHandler.sendMessageDelayed(msg, 1500);
-                            LOGS.i(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] ");
+                            LOGS.i(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] ");
                             return;
                         }
                         String modelName = bbListInfo.bbName;
@@ -326,7 +326,7 @@ public class Firmware extends WiFiActivity implements Globals {
                                 msg.arg1 = FW_DOWNLOAD_FAIL;
                                 msg.arg2 = 0;
                                 mThreadHandler.sendMessageDelayed(msg, 1000);
-                                LOGS.i(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] ");
+                                LOGS.i(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] ");
                                 return;
                             }
                         } else {
@@ -337,10 +337,10 @@ public class Firmware extends WiFiActivity implements Globals {
 
                         tmp = "BlackBox/" + firmware_path;
 
-                        LOGS.d(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] " + mFTP.changeWorkingDirectory(tmp));
+                        LOGS.d(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] " + mFTP.changeWorkingDirectory(tmp));
                         mFTP.printWorkingDirectory();
                         workingPath = mFTP.printWorkingDirectory();
-                        LOGS.d(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] " + workingPath);
+                        LOGS.d(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] " + workingPath);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10(Q)이상
                             download_state = download_fw_file_Q(context, name_key, ver_key, fwPrefix_new);
                         } else {
@@ -358,7 +358,7 @@ public class Firmware extends WiFiActivity implements Globals {
                             msg.arg1 = FW_DOWNLOAD_FAIL;
                             msg.arg2 = 1;
                             mThreadHandler.sendMessageDelayed(msg, 1000);
-                            LOGS.i(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] ");
+                            LOGS.i(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] ");
                             mFTP.logout();
                             mFTP.disconnect();
                         }
@@ -366,7 +366,7 @@ public class Firmware extends WiFiActivity implements Globals {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LOGS.d(CLASS_NAME, "[" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "] ");
+                    LOGS.d(CLASS_NAME, "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] ");
                     if (ftp_retry > 0) {
                         ftp_retry--;
                         try {
