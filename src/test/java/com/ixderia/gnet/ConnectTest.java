@@ -14,14 +14,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixderia.gnet.help.WiFiErrorHelpActivity;
 import com.lib.adapter.CustomViewPager;
 import com.lib.global.DataManager;
 import com.lib.network.wifi.BlackboxWifiManager;
@@ -57,7 +60,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void boxOutOfReachGivesTheFailureDialog() {
+    public void boxOutOfReachGivesTheFailureDialogAndTheWiFiHelp() {
         DataManager dataManager = reloadDataManager();
         dataManager.getBbLists().add(box("GNET_BB_X1_ab12", "00:11:22:33:44:55"));
         GnetHomeActivity home = Robolectric.buildActivity(GnetHomeActivity.class).setup().get();
@@ -73,6 +76,16 @@ public class ConnectTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_connect).getVisibility());
         assertFalse(dataManager.isConnected());
         assertTrue(shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+
+        // The Wi-Fi error help opens and, after two seconds, the Wi-Fi panel.
+        Intent toHelp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WiFiErrorHelpActivity.class.getName(), toHelp.getComponent().getClassName());
+        WiFiErrorHelpActivity help = Robolectric.buildActivity(WiFiErrorHelpActivity.class, toHelp).setup().get();
+        assertNull(shadowOf(help).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(help).getNextStartedActivity().getAction());
+        help.findViewById(R.id.btn_back).performClick();
+        assertTrue(help.isFinishing());
     }
 
     @Test

@@ -3,22 +3,17 @@ package com.ixderia.gnet;
 import static com.ixderia.gnet.GnetTestSupport.reloadDataManager;
 import static com.ixderia.gnet.GnetTestSupport.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixderia.gnet.help.CustomerServiceActivity;
-import com.ixderia.gnet.help.WiFiErrorHelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
 
 /** Job 6: customer service from home; the help pages turn on a swipe and the call button dials. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +56,6 @@ public class CustomerServiceTest {
         Intent dial = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(number, dial.getDataString());
-    }
-
-    /** Nothing in the app starts the Wi-Fi error help; started by its intent it opens the Wi-Fi panel. */
-    @Test
-    public void wifiErrorHelpOpensWifiPanelAfterTwoSeconds() {
-        WiFiErrorHelpActivity help = Robolectric.buildActivity(WiFiErrorHelpActivity.class).setup().get();
-        assertNull(shadowOf(help).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(help).getNextStartedActivity().getAction());
-        help.findViewById(R.id.btn_back).performClick();
-        assertTrue(help.isFinishing());
     }
 
     private static void swipe(View view, float fromX, float toX) {

@@ -178,6 +178,8 @@ public class FirmwareTest {
             assertEquals(s(R.string.settings_fw_latest), text(panel, R.id.txt_fw_update));
 
             tap(panel.get().findViewById(R.id.btn_fw_update));
+            assertEquals(s(R.string.popup_firmware_title), dialogText(R.id.okcancel_title));
+            assertEquals(s(R.string.popup_firmware_update), dialogText(R.id.okcancel_msg));
             pressOk();
             ActivityController<FirmwareDownloadActivity> download = opened(panel, FirmwareDownloadActivity.class);
             // This start waits for an ordinary Wi-Fi in 10 s steps.
@@ -203,6 +205,10 @@ public class FirmwareTest {
 
     private static String text(ActivityController<? extends Activity> screen, int id) {
         return ((TextView) screen.get().findViewById(id)).getText().toString();
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private static File downloaded(String name) {

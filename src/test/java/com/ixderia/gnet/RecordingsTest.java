@@ -269,6 +269,8 @@ public class RecordingsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(soundButton));
         String saved = OEM.getDCIMPath() + playback.getString(R.string.playback_save_complete);
         playUntil(playback.getView(), "clip saved", () -> dialogShows(saved));
+        // only the gallery copy remains: the app's own copy under Movies/ is gone
+        assertEquals(0, playback.getExternalFilesDir(Environment.DIRECTORY_MOVIES).list().length);
         List<String> commands = camera.commands();
         assertTrue(commands.subList(asked, commands.size()).contains("pb_frame ch=0 index=0 seek=1 count=10"));
     }

@@ -2286,8 +2286,8 @@ public class Settings3Activity extends Activity implements Globals {
             }
         });
 
-        custom_Dialog.setMsg(getString(R.string.popup_firmware_title));
-        custom_Dialog.setTitle(getString(R.string.popup_firmware_update));
+        custom_Dialog.setMsg(getString(R.string.popup_firmware_update));
+        custom_Dialog.setTitle(getString(R.string.popup_firmware_title));
         custom_Dialog.setBtnCancel(getString(R.string.popup_cancel_btn_2));
         custom_Dialog.setBtnOk(getString(R.string.popup_ok_btn_2));
 

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.ixderia.gnet.help.WiFiErrorHelpActivity;
 import com.lib.global.ArrayAdapters;
 import com.lib.global.Connect_state;
 import com.lib.global.DataManager;
@@ -339,8 +340,8 @@ public class BlackboxWifiManager implements WiFiState, Connect_state {
     /**
      * Connects to the device: broadcasts WIFI_WAIT, joins its access point, opens the camera
      * session and broadcasts WIFI_CONNECTED, WIFI_AREADY_REGIST (the camera refuses this phone) or
-     * WIFI_CONNECTING_FAILED. A connected device is connected again, which also answers
-     * WIFI_CONNECTED.
+     * WIFI_CONNECTING_FAILED; when joining fails, the Wi-Fi error help opens too. A connected
+     * device is connected again, which also answers WIFI_CONNECTED.
      */
     public void startWiFi(final ArrayAdapters.BBListInfo info) {
         if (info == null) {
@@ -358,9 +359,14 @@ public class BlackboxWifiManager implements WiFiState, Connect_state {
         disconnectSocket();
         target = info;
 
-        if (!isWifiEnable() || !joinNetwork(info, id)) {
+        boolean wifiOn = isWifiEnable();
+        if (!wifiOn || !joinNetwork(info, id)) {
             if (id == session.get()) {
                 send(WIFI_CONNECTING_FAILED);
+                // The phone did not get onto the device's Wi-Fi: the help for that opens the Wi-Fi panel.
+                if (wifiOn) {
+                    context.startActivity(new Intent(context, WiFiErrorHelpActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
             }
             return;
         }
