@@ -286,9 +286,11 @@ public class GL2JNIView extends GLSurfaceView {
             if (pdf == null) {
                 return false;
             } else {
-                FileOutputStream fout = new FileOutputStream(pdf.getFileDescriptor());
-                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(pdf.getFileDescriptor())) {
+                    resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                } finally {
+                    pdf.close();
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.clear();
                     values.put(MediaStore.Images.Media.IS_PENDING, 0);
@@ -799,7 +801,7 @@ public class GL2JNIView extends GLSurfaceView {
         /**
          * Consumes at most one queued frame per render. Each draw method requests another render
          * while frames remain. Pause returns before polling, so queued frames are kept. Exceptions
-         * from drawing are swallowed and the frame is lost.
+         * from drawing are logged and the frame is lost.
          */
         public void onDrawFrame(GL10 gl) {
             DataManagerStructure.EncodeDataAllInfo info;
@@ -821,7 +823,10 @@ public class GL2JNIView extends GLSurfaceView {
                     }
                     LOGS.v("VIEW_FRAME_TEST", "total = "+totalFrame+" frame idx = "+ avi_index+" queue_size = "+ encodeDataQueue.size());
                 }catch(Exception e){
-
+                    LOGS.e(TAG, e.toString());
+                    if (encodeDataQueue.size() > 0) {
+                        requestRender();
+                    }
                 }
             }else{
                 // With the queue empty, pending zoom or drag is applied with ratio 1. After
@@ -1275,18 +1280,17 @@ public class GL2JNIView extends GLSurfaceView {
         try{
             ParcelFileDescriptor pdf = contentResolver.openFileDescriptor(uri, "w", null);
             if (pdf != null) {
-                FileOutputStream fout = new FileOutputStream(pdf.getFileDescriptor());
                 final int BUFF_SIZE = 8192;
                 final byte[] buffer = new byte[BUFF_SIZE];
                 int length;
                 File f = new File(filePath);
-                FileInputStream fin = new FileInputStream(f);
-                while ((length = fin.read(buffer)) > 0){
-                    fout.write(buffer, 0, length);
+                try (pdf;
+                     FileOutputStream fout = new FileOutputStream(pdf.getFileDescriptor());
+                     FileInputStream fin = new FileInputStream(f)) {
+                    while ((length = fin.read(buffer)) > 0){
+                        fout.write(buffer, 0, length);
+                    }
                 }
-                fout.close();
-                fin.close();
-                pdf.close();
                 f.delete();
             }
         }catch(Exception e){
