@@ -45,7 +45,7 @@ public class GnetHomeActivity extends MainActivity implements View.OnClickListen
 	private TextView txtRecode, txtSetup, txt_gnet_info;
 	private Button btn_bb_register_list_left, btn_bb_register_list_right;
 	private RelativeLayout btn_add_bb_top,closeBg;
-    private float mLastClickTime;
+    private long mLastClickTime;
 	public Context mContext;
 
 	public void initResource() {
