@@ -202,6 +202,8 @@ public class ChildFragment extends Fragment {
             }
             // Showing this page makes its index the selected device, both in DataManager and in
             // the host.
+            // The index must still exist in the list before it is stored.
+            DataManager.getInstance().getBbLists().get(item_list_index);
             DataManager.getInstance().setSelectBB(item_list_index);
 
             ((GnetHomeActivity)getActivity()).setSelectIdx(item_list_index);
@@ -259,8 +261,8 @@ public class ChildFragment extends Fragment {
 
         initResource(v);
 
-        // Drawing is skipped for an empty list.
-        if(DataManager.getInstance().getBbLists().size() > 0) {
+        // Drawing is skipped when the index is beyond the list.
+        if(DataManager.getInstance().getBbLists().size() > item_list_index) {
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 DrawListQ();
             } else {
