@@ -586,7 +586,12 @@ public class PlayLiveActivity extends AdasGuideActivity implements View.OnClickL
      */
     private boolean screenshot() {
         if (Environment.MEDIA_UNMOUNTED.equals(Environment.getExternalStorageState())) {
-            CustomDialog.getInstance().createOkDialog(getString(R.string.btn_screen_shot), getString(R.string.playback_save_fail));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomDialog.getInstance().createOkDialog(getString(R.string.btn_screen_shot), getString(R.string.playback_save_fail));
+                }
+            });
             return false;
         }
 
@@ -631,6 +636,7 @@ public class PlayLiveActivity extends AdasGuideActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimerHandler.removeCallbacksAndMessages(null);
         LocationChecker.DismissPopup();
         // Cleanup is skipped when the playlist button already did it.
         if (!startPlayList) {
@@ -653,6 +659,7 @@ public class PlayLiveActivity extends AdasGuideActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        mView.onPause();
     }
 
     @Override
