@@ -55,7 +55,7 @@ public class PlayLiveLandscapeActivity extends AdasGuideActivity implements Glob
     /**
      * Watchdog that ticks about once per second while mAlive is true. Player messages 1 and 3
      * reset the count. After more than 300 ticks without a reset (about five minutes) it finishes
-     * with code 2. Once mAlive is false the chain stops, and nothing in this class restarts it.
+     * with code 2. Once mAlive is false the chain stops, and onRestart starts it again.
      */
     Handler mTimerHandler = new Handler() {
         @Override
@@ -189,6 +189,9 @@ public class PlayLiveLandscapeActivity extends AdasGuideActivity implements Glob
     protected void onRestart() {
         super.onRestart();
         mView.setPlayMode(true);
+        mAlive = true;
+        mTimerHandler.removeMessages(0);
+        mTimerHandler.sendEmptyMessage(0);
     }
 
     protected void onResume() {
