@@ -134,6 +134,8 @@ public class OBDInfoActivity extends Activity {
 	private static final int MIN_YEAR = 1980;
 	private static final int MAX_YEAR = 2099;
 	PingThread pingThread;
+	private Thread ping_chk_thread;
+	private OBDInfoThread infoThread;
 
 
 	@Override
@@ -198,6 +200,8 @@ public class OBDInfoActivity extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		is_alive			= true;
+		mAlive				= true;
+		mTimerHandler.removeMessages(0);
 		mTimerHandler.sendEmptyMessage(0);
 		disconnect_count	= 0;
 	}
@@ -270,7 +274,10 @@ public class OBDInfoActivity extends Activity {
 	}
 
 	private boolean checkpingthread(){
-		Thread ping_chk_thread	=	new Thread(){
+		if (ping_chk_thread != null && ping_chk_thread.isAlive()) {
+			return false;
+		}
+		ping_chk_thread	=	new Thread(){
 			public void run(){
 				// Runs until run_checkpingthread is cleared by onPause, onStop, onDestroy or the
 				// timer after a failed probe. Each pass waits up to 3 s for the host and then 5 s,
@@ -517,6 +524,7 @@ public class OBDInfoActivity extends Activity {
 				if (thisCell.get_cell_index() == 0) {
 					loadingStart();
 					OBDInfoThread thread = new OBDInfoThread();
+					infoThread	=	thread;
 					thread.start();
 					checkpingthread();
 				}
@@ -606,9 +614,14 @@ public class OBDInfoActivity extends Activity {
 
 			@Override
 			public void onClickButton(int index) {
-				// OK fills the data with "-" and posts LOADING_OBD_FAIL_END. The OK on that second
-				// dialog then calls loadingStop, so the car info view ends up showing dashes.
+				// In car info mode, OK fills the data with "-" and posts LOADING_OBD_FAIL_END. The
+				// OK on that second dialog then calls loadingStop, so the car info view ends up
+				// showing dashes. In any other mode OK only closes this dialog.
 				if( index == 2 ) {
+					if (!obd_etc_mode.equalsIgnoreCase("car_info")) {
+						custom_Dialog.dismiss();
+						return;
+					}
 					obd_list			= new String[16];
 					for (int i = 0; i < 16; i++) {
 						obd_list[i] = "-";
@@ -1041,7 +1054,7 @@ public class OBDInfoActivity extends Activity {
 					textview_obd_statistics_average_title.setText(getString(R.string.obd_fuel_efficiency_average)+getString(R.string.obd_fuel_efficiency_average_grade_4));
 				}
 				else {
-					// Grade 5 lands here, and so does the 0 that getRate returns between bands.
+					// Grade 5 lands here, and so does the 0 that getRate returns for NaN.
 					// This branch leaves the info background as it was.
 					obd_statistics_grad_view.setBackgroundResource(R.mipmap.img_obd_fuelef05);
 					textview_obd_statistics_average_title.setText(getString(R.string.obd_fuel_efficiency_average)+getString(R.string.obd_fuel_efficiency_average_grade_5));
@@ -1171,21 +1184,21 @@ public class OBDInfoActivity extends Activity {
 
 	private int getRate(double rate)
 	{
-		// Bands: 16 and up is grade 1, 13.8 to below 16 is 2, 11.6 to 13.7 is 3, 9.4 to 11.5 is 4,
-		// and 9.3 and below is 5. A value between bands such as 13.75 or 9.35, or NaN, returns 0.
+		// Bands: 16 and up is grade 1, 13.8 to below 16 is 2, 11.6 to below 13.8 is 3, 9.4 to
+		// below 11.6 is 4, and below 9.4 is 5. NaN returns 0.
 		if (rate>=16) {
 			return 1;
 		}
 		else if (rate>=13.8 && rate<16) {
 			return 2;
 		}
-		else if (rate>=11.6 && rate<=13.7) {
+		else if (rate>=11.6 && rate<13.8) {
 			return 3;
 		}
-		else if (rate>=9.4 && rate<=11.5) {
+		else if (rate>=9.4 && rate<11.6) {
 			return 4;
 		}
-		else if (rate<=9.3) {
+		else if (rate<9.4) {
 			return 5;
 		}
 		return 0;
@@ -1198,8 +1211,8 @@ public class OBDInfoActivity extends Activity {
 			obd_list			= new String[16];
 			// The loop is only re-checked after each 10 s sleep, so a change of b_finish can take
 			// up to 10 s to end the thread. A value of 2 ends it quietly. A value of 1 also closes
-			// the screen through mShutdownHandler.
-			while (b_finish==0) {
+			// the screen through mShutdownHandler. A loop replaced by a newer one ends quietly.
+			while (b_finish==0 && infoThread == this) {
 				Log.v("obd_log", "OBDInfoThread");
 				// The countdown runs the socket query on the second pass and then on every 22nd
 				// pass: count goes 0, then -1 (query, reset to 20), then 20 down to 0, then -1
@@ -1282,7 +1295,7 @@ public class OBDInfoActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-			if (b_finish != 2) {
+			if (b_finish != 2 && infoThread == this) {
 				mShutdownHandler.sendEmptyMessage(0);
 			}
 		}
@@ -1292,7 +1305,12 @@ public class OBDInfoActivity extends Activity {
 		public void run(){
 			// The query is the statistics date followed by a fixed field list. A negative return
 			// posts the failure code; anything else posts the success code.
-			if(dataManager.getManagerSocket().OBD_get_statistics(obd_statistics_date+";8;10;19") < 0) {
+			int result	= dataManager.getManagerSocket().OBD_get_statistics(obd_statistics_date+";8;10;19");
+			final Handler loadingHandler = OBDInfoActivity.this.loadingHandler;
+			if (loadingHandler == null) {
+				return;
+			}
+			if(result < 0) {
 				Message msg	=	loadingHandler.obtainMessage();
 				msg.arg1	=	LOADING_OBD_STATISTICS_FAIL_END;
 				loadingHandler.sendMessage(msg);
@@ -1311,6 +1329,10 @@ public class OBDInfoActivity extends Activity {
 			// One request serves both diagnosis and version, with the mode string sent as the
 			// request. Both views read the reply back through get_obd_diagnosis.
 			int result	= dataManager.getManagerSocket().OBD_get_etc(obd_etc_mode);
+			final Handler loadingHandler = OBDInfoActivity.this.loadingHandler;
+			if (loadingHandler == null) {
+				return;
+			}
 			// obd_etc_mode is read after the request returns, so it must be set before the thread
 			// starts, as loadingDiagnosisStart and loadingVerStart do. "diagnosis" and
 			// "rediagnosis" report the same codes; "version" reports to the version view.
@@ -1364,6 +1386,10 @@ public class OBDInfoActivity extends Activity {
 		public void run(){
 			int value	= dataManager.getManagerSocket().OBD_get_reset_count();
 			dataManager.setOBDResetCount(value);
+			final Handler loadingHandler = OBDInfoActivity.this.loadingHandler;
+			if (loadingHandler == null) {
+				return;
+			}
 			// Below 0 the count could not be read, 0 means no resets left, and above 0 the
 			// settings screen opens.
 			if (dataManager.getOBDResetCount()<0) {
