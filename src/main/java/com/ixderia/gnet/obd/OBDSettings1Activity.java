@@ -122,6 +122,12 @@ public class OBDSettings1Activity extends Activity {
         //Activity 생명주기에 따라 자동 실행
 
         dataManager.reset_obd_setting();
+
+        if (loadingHandler == null && obd_settings_list == null) { // load interrupted by onPause
+            initLoading();
+            OBDSettingsThread obdSettingsThread = new OBDSettingsThread();
+            obdSettingsThread.start();
+        }
     }
 
     @Override
@@ -142,8 +148,8 @@ public class OBDSettings1Activity extends Activity {
         if( loadingHandler != null )
         {
             // This drops any queued result, and nulling the field makes the worker skip its send.
-            // A load finishing after pause never touches the views, and nothing reloads the list
-            // on resume.
+            // A load finishing after pause never touches the views, and onResume reloads the list
+            // if it was not shown yet.
             loadingHandler.removeCallbacksAndMessages( null ); //handler message 삭제
             loadingHandler = null;
         }
