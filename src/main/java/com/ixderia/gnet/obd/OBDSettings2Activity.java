@@ -114,6 +114,10 @@ public class OBDSettings2Activity extends Activity {
     protected void onResume() {
         super.onResume();
         //Activity 생명주기에 따라 자동 실행
+        if (loadingHandler == null && obd_settings_list == null) {
+            initLoading();
+            new OBDSettingsThread().start();
+        }
     }
 
     @Override
@@ -134,8 +138,8 @@ public class OBDSettings2Activity extends Activity {
         if( loadingHandler != null )
         {
             // This drops any queued result, and nulling the field makes the worker skip its send.
-            // A load finishing after pause never touches the views, and nothing reloads the list
-            // on resume.
+            // A load finishing after pause never touches the views, and onResume reloads the list
+            // if it was not shown yet.
             loadingHandler.removeCallbacksAndMessages( null );
             loadingHandler = null;
         }
