@@ -101,6 +101,14 @@ public class OBDSettings4Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+
+		// A load cut off by onPause is started again, since its result was dropped.
+		if (loadingHandler == null && obd_settings_list == null) {
+			initLoading();
+
+			OBDSettingsThread thread = new OBDSettingsThread();
+			thread.start();
+		}
 	}
 
 	@Override
