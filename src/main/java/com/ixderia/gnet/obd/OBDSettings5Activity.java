@@ -88,6 +88,10 @@ public class OBDSettings5Activity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if(loadingHandler == null && obd_settings_list == null) {
+            initLoading();
+            new OBDSettingsThread().start();
+        }
     }
 
     @Override
@@ -183,7 +187,7 @@ public class OBDSettings5Activity extends Activity {
                 else {
                     if(dataManager.get_obd_setting(1).equalsIgnoreCase("KOBD")) {
                         if(dataManager.get_obd_setting(3).equalsIgnoreCase(getString(R.string.obd_gasoline)) || dataManager.get_obd_setting(3).equalsIgnoreCase(getString(R.string.obd_diesel))) {
-                            listview_edit = (EditText) listview_obd_settings.getChildAt(1).findViewById(R.id.menu_title);
+                            listview_edit = (EditText) listview_obd_settings.getChildAt(0).findViewById(R.id.menu_title);
                             // Accepted range is 1 to 9999. An empty field or 0 shows the input
                             // prompt, and 10000 or more shows the too-large message.
                             if (listview_edit.getText().toString().length() == 0 || Integer.parseInt(listview_edit.getText().toString()) == 0) {
@@ -279,9 +283,12 @@ public class OBDSettings5Activity extends Activity {
         public void run() {
             // A negative return from the socket request means the menu list could not be loaded.
             if(dataManager.getManagerSocket().OBD_get_setting_menu_list(OBD_SETTINGS_PAGE_INDEX, dataManager.get_obd_setting(3)) < 0) {
-                Message msg = loadingHandler.obtainMessage();
-                msg.arg1 = LOADING_OBD_FAIL_END;
-                loadingHandler.sendMessage(msg);
+                Handler handler = loadingHandler;
+                if(handler != null) {
+                    Message msg = handler.obtainMessage();
+                    msg.arg1 = LOADING_OBD_FAIL_END;
+                    handler.sendMessage(msg);
+                }
             }
             else {
                 int list_size = dataManager.get_obd_menu_count(OBD_SETTINGS_PAGE_INDEX);
@@ -291,9 +298,12 @@ public class OBDSettings5Activity extends Activity {
                 for(int i=0; i<list_size; i++)
                     obd_list[i] = dataManager.get_obd_menu(OBD_SETTINGS_PAGE_INDEX, i);
 
-                Message msg = loadingHandler.obtainMessage();
-                msg.arg1 = LOADING_OBD_END;
-                loadingHandler.sendMessage(msg);
+                Handler handler = loadingHandler;
+                if(handler != null) {
+                    Message msg = handler.obtainMessage();
+                    msg.arg1 = LOADING_OBD_END;
+                    handler.sendMessage(msg);
+                }
             }
 
         }
