@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -174,6 +175,40 @@ public class ObdTest {
             assertEquals(Arrays.asList("Kia", "Sorento", "2023", "Diesel", "2.0", "Eco", "SUV", "4800", "B"), camera.obdSetup());
             assertEquals(6, DataManager.getInstance().getOBDResetCount());
         }
+    }
+
+    /** A KOBD car that runs on petrol gets a number field on the engine and tank pages. */
+    @Test
+    public void kobdPetrolCarTakesTypedEngineAndTankSizes() throws Exception {
+        try (StandInCamera camera = StandInCamera.start(cameraData("obd.properties", "menu.1.Kia", "KOBD;"))) {
+            ActivityController<GnetHomeActivity> home = connectedHome();
+            tap(home.get().findViewById(R.id.btn_obd));
+            idleUntil("set up first", () -> dialogShows(home.get().getString(R.string.obd_setting_first)));
+            pressOk();
+            ActivityController<OBDSettingsActivity> wizard = opened(home, OBDSettingsActivity.class);
+            clickRow(wizard.get(), R.id.listview_obd_settings, 0);
+            ActivityController<? extends Activity> page = opened(wizard, OBDSettings1Activity.class);
+            Class<?>[] next = {OBDSettings2Activity.class, OBDSettings3Activity.class, OBDSettings4Activity.class, OBDSettings5Activity.class};
+            String[] picks = {"Kia", "KOBD", "2023", "Gasoline"};
+            for (int i = 0; i < picks.length; i++) {
+                pick(page.get(), picks[i]);
+                page = opened(page, next[i].asSubclass(Activity.class));
+            }
+            type(page.get(), "1998");
+            page = opened(page, OBDSettings6Activity.class);
+            type(page.get(), "55");
+            opened(page, OBDSettings7Activity.class);
+            assertEquals("1.6;1998", DataManager.getInstance().get_obd_setting(4));
+            assertEquals("Standard;55", DataManager.getInstance().get_obd_setting(5));
+        }
+    }
+
+    /** A wizard page with one number field: waits for it, types the number and goes on. */
+    private static void type(Activity page, String number) {
+        ListView list = page.findViewById(R.id.listview_obd_settings);
+        idleUntil("number field", () -> list.getChildCount() == 1);
+        ((EditText) list.getChildAt(0).findViewById(R.id.menu_title)).setText(number);
+        tap(page.findViewById(R.id.btn_settings_next));
     }
 
     /** The screen reads the car values on its reader's second pass, 10 s after the first: wake it instead. */

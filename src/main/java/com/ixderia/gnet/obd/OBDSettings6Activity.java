@@ -245,7 +245,7 @@ public class OBDSettings6Activity extends Activity
 					|| dataManager.get_obd_setting(3).equalsIgnoreCase(getString(R.string.obd_diesel)))) {
 
 					// Reads the typed tank size from the list row's edit field.
-					listview_edit = (EditText)listview_obd_settings.getChildAt(1).findViewById( R.id.menu_title );
+					listview_edit = (EditText)listview_obd_settings.getChildAt(0).findViewById( R.id.menu_title );
 
 					// Accepted sizes are 1 to 99. Empty or 0 asks for input, and 100 or more is
 					// refused.
@@ -412,10 +412,14 @@ public class OBDSettings6Activity extends Activity
 
 			if( ret < 0 )
 			{
-				Message message = loadingHandler.obtainMessage();
-				message.arg1 = LOADING_OBD_FAIL_END;
+				Handler handler = loadingHandler;
+				if( handler != null )
+				{
+					Message message = handler.obtainMessage();
+					message.arg1 = LOADING_OBD_FAIL_END;
 
-				loadingHandler.sendMessage( message );
+					handler.sendMessage( message );
+				}
 
 				return;
 			}
@@ -430,10 +434,14 @@ public class OBDSettings6Activity extends Activity
 				obd_list[i] = dataManager.get_obd_menu( OBD_SETTINGS_PAGE_INDEX, i );
 			}
 
-			Message message = loadingHandler.obtainMessage();
-			message.arg1 = LOADING_OBD_END;
+			Handler handler = loadingHandler;
+			if( handler != null )
+			{
+				Message message = handler.obtainMessage();
+				message.arg1 = LOADING_OBD_END;
 
-			loadingHandler.sendMessage( message );
+				handler.sendMessage( message );
+			}
 		}
 	}
 
