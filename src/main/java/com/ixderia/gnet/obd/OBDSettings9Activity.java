@@ -265,9 +265,7 @@ public class OBDSettings9Activity extends Activity {
             if (dataManager.get_obd_setting(OBD_SETTINGS_PAGE_INDEX) == null) {
                 // A negative return from the socket call means the request failed.
                 if (dataManager.getManagerSocket().OBD_get_setting_menu_list(OBD_SETTINGS_PAGE_INDEX, dataManager.get_obd_setting(OBD_SETTINGS_PAGE_INDEX - 1)) < 0) {
-                    Message msg = loadingHandler.obtainMessage();
-                    msg.arg1 = LOADING_OBD_FAIL_END;
-                    loadingHandler.sendMessage(msg);
+                    sendLoadingResult(LOADING_OBD_FAIL_END);
                 } else {
                     int count = dataManager.get_obd_menu_count(OBD_SETTINGS_PAGE_INDEX);
                     // A count of 0 yields an empty list.
@@ -276,15 +274,11 @@ public class OBDSettings9Activity extends Activity {
                         obd_list[i] = dataManager.get_obd_menu(OBD_SETTINGS_PAGE_INDEX, i);
                     }
 
-                    Message msg = loadingHandler.obtainMessage();
-                    msg.arg1 = LOADING_OBD_END;
-                    loadingHandler.sendMessage(msg);
+                    sendLoadingResult(LOADING_OBD_END);
                 }
             } else {
                 if (dataManager.getManagerSocket().OBD_get_setting_menu_list(OBD_SETTINGS_PAGE_INDEX + 1, dataManager.get_obd_setting(OBD_SETTINGS_PAGE_INDEX)) < 0) {
-                    Message msg = loadingHandler.obtainMessage();
-                    msg.arg1 = LOADING_OBD_SAVE_FAIL;
-                    loadingHandler.sendMessage(msg);
+                    sendLoadingResult(LOADING_OBD_SAVE_FAIL);
                 } else {
                     // Entry 0 of menu 9 carries the save result, compared case-insensitively with
                     // "SUCCESS".
@@ -293,16 +287,21 @@ public class OBDSettings9Activity extends Activity {
                     // the result was SUCCESS.
                     dataManager.setOBDResetCount(dataManager.getManagerSocket().OBD_get_reset_count());
                     if (save_result.equalsIgnoreCase("SUCCESS")) {
-                        Message msg = loadingHandler.obtainMessage();
-                        msg.arg1 = LOADING_OBD_SAVE_SUCCESS;
-                        loadingHandler.sendMessage(msg);
+                        sendLoadingResult(LOADING_OBD_SAVE_SUCCESS);
                     } else {
-                        Message msg = loadingHandler.obtainMessage();
-                        msg.arg1 = LOADING_OBD_SAVE_FAIL;
-                        loadingHandler.sendMessage(msg);
+                        sendLoadingResult(LOADING_OBD_SAVE_FAIL);
                     }
                 }
             }
+        }
+    }
+
+    private void sendLoadingResult(int result) {
+        Handler handler = loadingHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage();
+            msg.arg1 = result;
+            handler.sendMessage(msg);
         }
     }
 
