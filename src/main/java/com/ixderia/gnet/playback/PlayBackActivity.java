@@ -39,7 +39,7 @@ public class PlayBackActivity extends PlayBackViewActivity implements View.OnCli
 
     private RelativeLayout btn_home, btn_rear, btn_download;
     private Button btn_back, btn_prev, btn_play, btn_next, btn_full_view;
-    private float mLastClickTime;
+    private long mLastClickTime;
 
 
     private TextView txt_info, txt_cam, txt_event_info;
@@ -159,6 +159,7 @@ public class PlayBackActivity extends PlayBackViewActivity implements View.OnCli
 
             RelativeLayout.LayoutParams bottom = (RelativeLayout.LayoutParams) bottom_layout.getLayoutParams();
             int bottoms = bottom.height;
+            g_bottom = g_height - bottoms;
             g_height = g_bottom;
             g_top = top;
 
@@ -581,7 +582,12 @@ public class PlayBackActivity extends PlayBackViewActivity implements View.OnCli
 
     @Override
     protected void setBtnOpacity(int nSelect) {
-        if (nSelect == 0) {
+        if (DataManager.getInstance().getarbbList().size() == 1) {
+            btn_next.setAlpha(0.5f);
+            btn_next.setClickable(false);
+            btn_prev.setAlpha(0.5f);
+            btn_prev.setClickable(false);
+        } else if (nSelect == 0) {
             btn_next.setAlpha(0.5f);
             btn_next.setClickable(false);
             btn_prev.setAlpha(1.0f);
@@ -589,11 +595,6 @@ public class PlayBackActivity extends PlayBackViewActivity implements View.OnCli
         } else if (nSelect >= (DataManager.getInstance().getarbbList().size() - 1)) {
             btn_next.setAlpha(1.0f);
             btn_next.setClickable(true);
-            btn_prev.setAlpha(0.5f);
-            btn_prev.setClickable(false);
-        } else if (DataManager.getInstance().getarbbList().size() == 1) {
-            btn_next.setAlpha(0.5f);
-            btn_next.setClickable(false);
             btn_prev.setAlpha(0.5f);
             btn_prev.setClickable(false);
         } else {
