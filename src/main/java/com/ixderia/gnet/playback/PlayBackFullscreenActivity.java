@@ -379,7 +379,7 @@ public class PlayBackFullscreenActivity extends PlayBackViewActivity
      * This starts at 0, so the first click always passes the 500 ms check, since elapsedRealtime
      * counts from boot.
      */
-    float mLastClickTime;
+    long mLastClickTime;
 
     @Override
     public void onClick(View v) {
@@ -453,8 +453,14 @@ public class PlayBackFullscreenActivity extends PlayBackViewActivity
     @Override
     protected void setBtnOpacity(int postion) {
         // Index 0 dims and disables next. An index at or past the last list entry dims and
-        // disables prev. Any other index enables both.
-        if (postion == 0) {
+        // disables prev. A single-entry list dims and disables both. Any other index enables both.
+        if (DataManager.getInstance().getarbbList().size() == 1) {
+            btn_next.setAlpha(0.5f);
+            btn_next.setClickable(false);
+
+            btn_prev.setAlpha(0.5f);
+            btn_prev.setClickable(false);
+        } else if (postion == 0) {
             btn_next.setAlpha(0.5f);
             btn_next.setClickable(false);
 
@@ -463,12 +469,6 @@ public class PlayBackFullscreenActivity extends PlayBackViewActivity
         } else if (postion >= DataManager.getInstance().getarbbList().size() - 1) {
             btn_next.setAlpha(1.0f);
             btn_next.setClickable(true);
-
-            btn_prev.setAlpha(0.5f);
-            btn_prev.setClickable(false);
-        } else if (DataManager.getInstance().getarbbList().size() == 1) {
-            btn_next.setAlpha(0.5f);
-            btn_next.setClickable(false);
 
             btn_prev.setAlpha(0.5f);
             btn_prev.setClickable(false);
