@@ -94,6 +94,14 @@ public class SettingsTest {
             group.get().onBackPressed();
             closed(group, settings);
 
+            // ADAS: a warning switched off stays off when the main switch goes off and on again.
+            group = open(settings, Settings2Activity.class, s(R.string.settings_ADAS));
+            for (int title : new int[]{R.string.settings_ADAS_fvdw, R.string.settings_ADAS_use, R.string.settings_ADAS_use}) {
+                row(group.get().findViewById(R.id.settings_expandable_list), s(title)).findViewById(R.id.menu_toggle).performClick();
+            }
+            group.get().onBackPressed();
+            closed(group, settings);
+
             // Storage: format the SD card, confirmed.
             group = open(settings, Settings2Activity.class, s(R.string.settings_memory_1));
             View format = row(group.get().findViewById(R.id.settings_expandable_list), s(R.string.settings_memory_format));
@@ -111,6 +119,8 @@ public class SettingsTest {
             assertEquals("2", camera.setting("volume"));
             assertEquals("DRIVER2", camera.setting("driver_info"));
             assertEquals("1", camera.setting("act_format"));
+            assertEquals("1", camera.setting("use_adas_ldws"));
+            assertEquals("0", camera.setting("use_adas_fvsa"));
             closed(settings, home);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(dialogShows(s(R.string.popup_settings_save_reboot)));

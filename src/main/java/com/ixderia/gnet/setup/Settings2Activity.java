@@ -1378,13 +1378,13 @@ public class Settings2Activity extends Activity implements Globals {
 
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-							// When the master switch is turned on and all three features are off,
-							// all three are enabled. Restoring the snapshot in that case would
+							// When the master switch is turned on and the snapshot has all three
+							// features off, all three are enabled. Restoring the snapshot in that case would
 							// leave ADAS on with no active feature. Otherwise the snapshot saved
 							// when the master was last turned off is restored.
 							if (isChecked) {
 								mbsetup.setUse_adas(1);
-								if (mbsetup.getUse_adas_ldws() == 0 && mbsetup.getUse_adas_fvsa() == 0 && mbsetup.getUse_adas_cw() == 0) {
+								if (temp_ldws == 0 && temp_fvdw == 0 && temp_fcws == 0) {
 									mbsetup.setUse_adas_ldws(1);
 									mbsetup.setUse_adas_fvsa(1);
 									mbsetup.setUse_adas_cw(1);
