@@ -914,7 +914,7 @@ public class Settings3Activity extends Activity implements Globals {
                 }
             }
             else if(g_index == 36) { //일정 프레임 설정
-                if(mbsetup.get_support_frame(2) == 60) {
+                if(mbsetup.get_support_frame(3) == 60) {
                     if(bbListInfo.support_fps_ja) {
                         for(int i=0; i<getResources().getStringArray(R.array.arFPS_60_ja).length; i++) {
                             third.add(new CELL_INFO(getResources().getStringArray(R.array.arFPS_60_ja)[i],0,true));
@@ -925,7 +925,7 @@ public class Settings3Activity extends Activity implements Globals {
                         }
                     }
                 }
-                else if(mbsetup.get_support_frame(2) == 25) {
+                else if(mbsetup.get_support_frame(3) == 25) {
                     for(int i = 0; i < getResources().getStringArray(R.array.arFPS_25).length; i++) {
                         third.add(new CELL_INFO(getResources().getStringArray(R.array.arFPS_25)[i], 0, true));
                     }
@@ -943,7 +943,7 @@ public class Settings3Activity extends Activity implements Globals {
                 }
             }
             else if(g_index == 37) { //이벤트 녹화시 프레임 설정
-                if(mbsetup.get_support_frame(2) == 60) {
+                if(mbsetup.get_support_frame(3) == 60) {
                     if(bbListInfo.support_fps_ja) {
                         for(int i=0; i<getResources().getStringArray(R.array.arFPS_60_ja).length; i++) {
                             third.add(new CELL_INFO(getResources().getStringArray(R.array.arFPS_60_ja)[i],0,true));
@@ -954,7 +954,7 @@ public class Settings3Activity extends Activity implements Globals {
                         }
                     }
                 }
-                else if(mbsetup.get_support_frame(2) == 25) {
+                else if(mbsetup.get_support_frame(3) == 25) {
                     for(int i = 0; i < getResources().getStringArray(R.array.arFPS_25).length; i++) {
                         third.add(new CELL_INFO(getResources().getStringArray(R.array.arFPS_25)[i], 0, true));
                     }
@@ -1409,7 +1409,7 @@ public class Settings3Activity extends Activity implements Globals {
                     } else if(g_index == 3) {
                         // Row position plus the offset gives the stored post-alarm seconds.
                         // Example: with offset 2, row 3 is 5 seconds.
-                        if((position + (bbListInfo.isNot_support_event_rec_5sec() ? 6 : 2)) == mbsetup.get_post_alarm()) {
+                        if((position + (bbListInfo.isNot_support_event_rec_5sec() ? 6 : (OEM.getOEM() == OEMID.OEM_HELLA ? 1 : 2))) == mbsetup.get_post_alarm()) {
                             select_check.setBackgroundResource(R.mipmap.ic_list_check);
                         }
                         v.setOnClickListener(new View.OnClickListener() {
@@ -1419,7 +1419,7 @@ public class Settings3Activity extends Activity implements Globals {
                                 if(bbListInfo.isNot_support_event_rec_5sec()) {
                                     mbsetup.set_post_alarm(position + 6);
                                 } else {
-                                    mbsetup.set_post_alarm(position + 2);
+                                    mbsetup.set_post_alarm(position + (OEM.getOEM() == OEMID.OEM_HELLA ? 1 : 2));
                                 }
                                 notifyDataSetChanged();
                             }
