@@ -175,6 +175,8 @@ public abstract class MainActivity extends WiFiActivity implements MainInterface
                     BlackboxWifiManager.getInstance().disconnectWiFi();
                     if (changeWiFiCount++ < 10) {
                         mDownloadHandler.sendEmptyMessageDelayed(0, 3000);
+                    } else {
+                        changeWiFiCount = 0;
                     }
                 }
             }
