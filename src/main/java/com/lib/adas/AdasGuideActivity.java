@@ -130,6 +130,13 @@ public abstract class AdasGuideActivity extends WiFiActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        move_adas = false;
+        adasGuideHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * This maps a playback channel index to a button according to the rear camera code. Code 1
      * never shows a channel button, and any index with no mapping returns CHANNCEL_NONE.
@@ -266,8 +273,10 @@ public abstract class AdasGuideActivity extends WiFiActivity {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     move_adas = true;
+                    adasGuideHandler.removeCallbacksAndMessages(null);
                     adasGuideHandler.sendEmptyMessage(ADAS_GUIDE_UP);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     move_adas = false;
                     return true;
@@ -279,8 +288,10 @@ public abstract class AdasGuideActivity extends WiFiActivity {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     move_adas = true;
+                    adasGuideHandler.removeCallbacksAndMessages(null);
                     adasGuideHandler.sendEmptyMessage(ADAS_GUIDE_DOWN);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     move_adas = false;
                     return true;
@@ -292,8 +303,10 @@ public abstract class AdasGuideActivity extends WiFiActivity {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     move_adas = true;
+                    adasGuideHandler.removeCallbacksAndMessages(null);
                     adasGuideHandler.sendEmptyMessage(ADAS_GUIDE_LEFT);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     move_adas = false;
                     return true;
@@ -305,8 +318,10 @@ public abstract class AdasGuideActivity extends WiFiActivity {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     move_adas = true;
+                    adasGuideHandler.removeCallbacksAndMessages(null);
                     adasGuideHandler.sendEmptyMessage(ADAS_GUIDE_RIGHT);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     move_adas = false;
                     return true;
