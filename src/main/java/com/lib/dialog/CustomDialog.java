@@ -403,8 +403,8 @@ public class CustomDialog implements DialogID {
         }
     }
     /**
-     * Only RuntimeException is caught, and it is dropped without a log. A bad cast after show()
-     * therefore leaves the dialog unfocusable with no trace.
+     * Only RuntimeException is caught. A bad cast after show() is logged, and the dialog's
+     * FLAG_NOT_FOCUSABLE is cleared so it does not stay unfocusable.
      */
     public void createLoading() {
         try {
@@ -426,7 +426,11 @@ public class CustomDialog implements DialogID {
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         } catch (RuntimeException ex) {
-
+            ex.printStackTrace();
+            if (mloadingDialog != null) {
+                mloadingDialog.getWindow().clearFlags(
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            }
         }
     }
 
@@ -457,7 +461,11 @@ public class CustomDialog implements DialogID {
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         } catch (RuntimeException ex) {
-
+            ex.printStackTrace();
+            if (mloadingDialog != null) {
+                mloadingDialog.getWindow().clearFlags(
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            }
         }
     }
 
