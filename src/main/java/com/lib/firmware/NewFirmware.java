@@ -352,6 +352,9 @@ public class NewFirmware implements DialogID {
                 }
             }
 
+            if(reader == null) reader = new BufferedReader(new InputStreamReader(fis));
+            fw_file_name = null;
+            fw_file_version = null;
             String modelName = "["+prefix+"]";
             if(name_prefix.equalsIgnoreCase("name=") == false || "Classic Limited".equalsIgnoreCase(bbName))
             {
@@ -440,6 +443,7 @@ public class NewFirmware implements DialogID {
         String name_prefix;
         String version_prefix;
         String dn_fw_model_path = null;
+        boolean downloaded = false;
 
         try
         {
@@ -499,11 +503,11 @@ public class NewFirmware implements DialogID {
 
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
                 {
-                    download_fw_file_Q(context,name_prefix,version_prefix,prefix,bbName,model);
+                    downloaded = download_fw_file_Q(context,name_prefix,version_prefix,prefix,bbName,model);
                 }
                 else
                 {
-                    download_fw_file_P(name_prefix,version_prefix,prefix,bbName,model);
+                    downloaded = download_fw_file_P(name_prefix,version_prefix,prefix,bbName,model);
                 }
 
                 LOGS.i(CLASS_NAME,"["+new Throwable().getStackTrace()[0].getLineNumber()+"] " + "");
@@ -520,7 +524,15 @@ public class NewFirmware implements DialogID {
 
             return false;
         }
-        return true;
+        finally
+        {
+            try {
+                if(mFTP.isConnected()) mFTP.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return downloaded;
     }
     private static boolean download_fw_file_P(String name_prefix,String version_prefix,String prefix,String model_name,String bbName)
     {
@@ -627,6 +639,7 @@ public class NewFirmware implements DialogID {
                     fos.close();
                     return check_FileSize(OEM.getAppPath() + fw_file_name + ".txt");
                 }
+                fos.close();
             }
             else{  //미존재
                 fos = new FileOutputStream(f);
@@ -642,12 +655,17 @@ public class NewFirmware implements DialogID {
                                 return true;
                             else
                                 return false;
-                        } else
+                        } else {
+                            fos.close();
                             return false;
+                        }
                     }
-                    else
+                    else {
+                        fos.close();
                         return false;
+                    }
                 }
+                fos.close();
             }
         }
         catch (IOException e2)
@@ -765,6 +783,7 @@ public class NewFirmware implements DialogID {
                     fos.close();
                     return check_FileSize(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + fw_file_name + ".txt");
                 }
+                fos.close();
             }
             else{  //미존재
                 fos = new FileOutputStream(f);
@@ -780,12 +799,17 @@ public class NewFirmware implements DialogID {
                                 return true;
                             else
                                 return false;
-                        } else
+                        } else {
+                            fos.close();
                             return false;
+                        }
                     }
-                    else
+                    else {
+                        fos.close();
                         return false;
+                    }
                 }
+                fos.close();
             }
             return false;
         }
