@@ -186,13 +186,13 @@ public interface ArrayAdapters {
 		public boolean compVersion(Protocol.VERSION_INFO oldver, Protocol.VERSION_INFO newver) {
 			boolean result = false;
 			
-			if(oldver.getMajor() > newver.getMajor())
+			if(oldver.getMajor() < newver.getMajor())
 				result = true;				
-			else if(oldver.getMajor() == newver.getMajor() && oldver.getMinor() > newver.getMinor())
+			else if(oldver.getMajor() == newver.getMajor() && oldver.getMinor() < newver.getMinor())
 				result = true;				
 			else if(oldver.getMajor() == newver.getMajor()
 					&& oldver.getMinor() == newver.getMinor()
-					&& oldver.getPatch() > newver.getPatch())
+					&& oldver.getPatch() < newver.getPatch())
 				result = true;				
 			
 			return result;
@@ -949,7 +949,7 @@ public interface ArrayAdapters {
 	}
 	
 	/**
-	 * Rows are drawn from the convertView that is passed in; no new view is inflated here.
+	 * Rows are drawn by ArrayAdapter from the resource passed in, reusing convertView when given.
 	 */
 	public static final class SavedImageAdapter extends ArrayAdapter<SavedImageInfo> {
 		private final String CLASS_NAME = "SavedImageAdapter.class";
@@ -963,7 +963,7 @@ public interface ArrayAdapters {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView;
+			View view = super.getView(position, convertView, parent);
 			
 			return view;
 		}
