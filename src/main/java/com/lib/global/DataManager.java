@@ -209,22 +209,25 @@ public class DataManager implements DataManagerStructure, Serializable
 		try 
 		{
 			FileInputStream fis = context.openFileInput(INSTANCE_SAVE_DATA_FILENAME);
-			
-			BufferedInputStream bis = new BufferedInputStream(fis);
-			
-			// An empty file gives available() of 0 and is treated as "no saved instance" instead
-			// of letting ObjectInputStream fail on a missing header.
-			if( bis.available() > 0 )
+			try
 			{
-				ObjectInputStream ois = new ObjectInputStream(bis);
+				BufferedInputStream bis = new BufferedInputStream(fis);
 				
-				ret = (DataManager) ois.readObject();
-				
-				ois.close();
+				// An empty file gives available() of 0 and is treated as "no saved instance" instead
+				// of letting ObjectInputStream fail on a missing header.
+				if( bis.available() > 0 )
+				{
+					ObjectInputStream ois = new ObjectInputStream(bis);
+					
+					ret = (DataManager) ois.readObject();
+					
+					ois.close();
+				}
+			}
+			finally
+			{
 				fis.close();
 			}
-			else
-				fis.close();
 		} 
 		catch (Exception ex)
 		{
@@ -245,13 +248,19 @@ public class DataManager implements DataManagerStructure, Serializable
 		try 
 		{
 			FileOutputStream fos = context.openFileOutput(INSTANCE_SAVE_DATA_FILENAME, Context.MODE_PRIVATE);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			
-			ObjectOutputStream oos = new ObjectOutputStream(bos);
-			oos.writeObject(this);
-			
-			oos.close();
-			fos.close();
+			try
+			{
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				
+				ObjectOutputStream oos = new ObjectOutputStream(bos);
+				oos.writeObject(this);
+				
+				oos.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 		} 
 		catch (Exception ex)
