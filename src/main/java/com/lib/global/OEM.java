@@ -257,7 +257,7 @@ public class OEM implements Globals {
                 model = "Classic Limited";
             }
         } else if (ssid.contains("GNET_BB")) {
-            if (end >= 0) {
+            if (end >= start) {
                 model = "" + ssid.substring(start, end).toUpperCase();
             }
         } else if (ssid.contains("i-DRIVE")) {
