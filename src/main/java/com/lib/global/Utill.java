@@ -579,9 +579,9 @@ public class Utill {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			win.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			int usableHeight = metrics.widthPixels;
+			int usableHeight = metrics.heightPixels;
 			win.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-			int realHeight = metrics.widthPixels;
+			int realHeight = metrics.heightPixels;
 			if (realHeight > usableHeight)
 				return realHeight - usableHeight;
 			else
@@ -613,6 +613,7 @@ public class Utill {
 				if(subStringStr.equalsIgnoreCase("D1")){
 					sb.append("D1");
 				}else {
+					boolParsing = true;
 					String onlyResolution = resolution[i].substring(0, idx - 1);
 					int size = onlyResolution.length();
 					for (int j = 0; j < size; j++) {
@@ -687,6 +688,7 @@ public class Utill {
 			SETTINGS_PATH = Globals.APP_GET_PATH + STS_FOLDER2;
 			FileInputStream fis = new FileInputStream(SETTINGS_PATH);
 			if( fis.available() <= 0 ){
+				fis.close();
 				SETTINGS_PATH = Globals.APP_GET_PATH + STS_FOLDER2;
 				fis = new FileInputStream(SETTINGS_PATH);
 			}
@@ -1159,6 +1161,7 @@ public class Utill {
 			}
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
 			String	ver = Utill.read_iniFormat(bufferedReader, iniName, "ver=");
+			bufferedReader.close();
 			Protocol.VERSION_INFO ver_info2 = make_version(
 					ver
 			);
