@@ -65,9 +65,11 @@ public class FtpControl
 			public void run()
 			{
 				super.run();
+				boolean isSuccess = false;
 				try {
 					if(DataManager.getInstance().getNetwork_connect()) {
 						downloadImage();
+						isSuccess = true;
 					}
 				}catch (Exception e){
 					return;
@@ -75,7 +77,7 @@ public class FtpControl
 					callback.onFtpFinished(false);
 					throw e;
 				}
-				callback.onFtpFinished(false);
+				callback.onFtpFinished(isSuccess);
 			}
 		};
 		thread.start();
@@ -151,6 +153,10 @@ public class FtpControl
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeFtp();
+		}
 		return false;
 	}
 
@@ -189,6 +195,10 @@ public class FtpControl
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeFtp();
+		}
 		return false;
 	}
 
@@ -226,6 +236,10 @@ public class FtpControl
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeFtp();
+		}
 		return false;
 	}
 
@@ -259,6 +273,10 @@ public class FtpControl
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeFtp();
 		}
 		return false;
 	}
@@ -327,9 +345,22 @@ public class FtpControl
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeFtp();
+		}
 					
 	}
 	
+	private void closeFtp()
+	{
+		try {
+			if (mFTP != null && mFTP.isConnected()) mFTP.disconnect();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private ArrayList<String> getWiFiList()
 	{
 		ArrayList<String> wifi_list = new ArrayList<String>();
@@ -447,16 +478,13 @@ public class FtpControl
 										
 					try 
 					{
-						if(mFTP.retrieveFile(imgName, fos)){
-							fos.close();
-						}
-						if(mFTP.retrieveFile(txtImgName, txtfos)){
-							txtfos.close();
-						}
+						mFTP.retrieveFile(imgName, fos);
+						fos.close();
+						mFTP.retrieveFile(txtImgName, txtfos);
+						txtfos.close();
 						if(isHSM) {
-							if(mFTP.retrieveFile(noImgName, nofos)) {
-								nofos.close();
-							}
+							mFTP.retrieveFile(noImgName, nofos);
+							nofos.close();
 						}
 					}catch(IOException e)
 					{
@@ -719,16 +747,13 @@ public class FtpControl
 					
 					try 
 					{						
-						if(mFTP.retrieveFile(imgName, fos)){
-							fos.close();
-						}
-						if(mFTP.retrieveFile(txtImgName, txtfos)){
-							txtfos.close();
-						}
+						mFTP.retrieveFile(imgName, fos);
+						fos.close();
+						mFTP.retrieveFile(txtImgName, txtfos);
+						txtfos.close();
 						if(isHSM) {
-							if(mFTP.retrieveFile(noImgName, nofos)) {
-								nofos.close();
-							}
+							mFTP.retrieveFile(noImgName, nofos);
+							nofos.close();
 						}
 					}catch(IOException e)
 					{
@@ -820,7 +845,7 @@ public class FtpControl
 							{
 								int iPos = readString.indexOf("version=");
 								if( iPos >= 0 ){
-									version_str = readString.substring(readString.length() - 3, readString.length());
+									version_str = readString.substring(iPos + "version=".length()).trim();
 								}
 							}							
 						}
@@ -1144,7 +1169,7 @@ public class FtpControl
 						{
 							int iPos = readString.indexOf("version=");
 							if( iPos >= 0 ){
-								version_str = readString.substring(readString.length() - 3, readString.length());
+								version_str = readString.substring(iPos + "version=".length()).trim();
 							}
 						}
 					}
