@@ -79,8 +79,6 @@ class PingTask extends AsyncTask<String, Void, Void> {
                     in.close();
                 if( outputStream != null )
                     outputStream.close();
-                if( inputStream != null )
-                    inputStream.close();
             }
             finally{
                 // Runs even when copying fails, so the ping process never outlives this task.
@@ -91,12 +89,20 @@ class PingTask extends AsyncTask<String, Void, Void> {
         return null;
     }
     @Override
+    protected void onPostExecute(Void result) {
+        try {
+            if( inputStream != null )
+                inputStream.close();
+        } catch (IOException e) { e.printStackTrace(); }
+    }
+    @Override
     protected void onProgressUpdate(Void... values) {
         try {
             while(reader.ready()) {
-                LOGS.d(CLASS_NAME,"["+new Throwable().getStackTrace()[0].getLineNumber()+"] " + reader.readLine());
                 int delay_value = -1;
                 String retData = reader.readLine();
+                if( retData == null )
+                    break;
                 LOGS.d(CLASS_NAME,"["+new Throwable().getStackTrace()[0].getLineNumber()+"] "+retData + "\n" + retData.indexOf("time")  + "\n" +  retData.indexOf("ms"));
                 if(retData.indexOf("time") >= 0)
                 {
