@@ -157,6 +157,7 @@ public interface Protocol extends ProtocolDefine {
                 dst.set_1440Pframe(i, src.get_1440Pframe(i));
                 dst.set_1080Pframe(i, src.get_1080Pframe(i));
                 dst.set_720Pframe(i, src.get_720Pframe(i));
+                dst.set_480Pframe(i, src.get_480Pframe(i));
                 dst.set_450Pframe(i, src.get_450Pframe(i));
                 dst.set_resolution(i, src.get_resolution(i));
             }
@@ -222,9 +223,9 @@ public interface Protocol extends ProtocolDefine {
                 LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                 return false;
             }
-            // Strings are compared ignoring case. equalsIgnoreCase is called on src1's value, so
-            // src1's string fields must be non-null. A null in src2 only makes the comparison
-            // return false.
+            // Strings other than Wi-Fi passwords are compared ignoring case. Each comparison is
+            // called on src1's value, so src1's string fields must be non-null. A null in src2
+            // only makes the comparison return false.
             if (!src1.get_auto_reboot().equalsIgnoreCase(src2.get_auto_reboot())) {
                 LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] "+src1.get_auto_reboot() + "\n" + src2.get_auto_reboot());
                 return false;
@@ -353,6 +354,10 @@ public interface Protocol extends ProtocolDefine {
                     LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                     return false;
                 }
+                if (src1.get_480Pframe(i) != src2.get_480Pframe(i)) {
+                    LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
+                    return false;
+                }
                 if (src1.get_450Pframe(i) != src2.get_450Pframe(i)) {
                     LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                     return false;
@@ -470,7 +475,7 @@ public interface Protocol extends ProtocolDefine {
                 LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                 return false;
             }
-            if (!src1.get_cloud_ssid_pwd1().equalsIgnoreCase(src2.get_cloud_ssid_pwd1())) {
+            if (!src1.get_cloud_ssid_pwd1().equals(src2.get_cloud_ssid_pwd1())) {
                 LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                 return false;
             }
@@ -478,7 +483,7 @@ public interface Protocol extends ProtocolDefine {
                 LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                 return false;
             }
-            if (!src1.get_cloud_ssid_pwd2().equalsIgnoreCase(src2.get_cloud_ssid_pwd2())) {
+            if (!src1.get_cloud_ssid_pwd2().equals(src2.get_cloud_ssid_pwd2())) {
                 LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                 return false;
             }
@@ -486,7 +491,7 @@ public interface Protocol extends ProtocolDefine {
                 LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                 return false;
             }
-            if (!src1.get_cloud_ssid_pwd3().equalsIgnoreCase(src2.get_cloud_ssid_pwd3())) {
+            if (!src1.get_cloud_ssid_pwd3().equals(src2.get_cloud_ssid_pwd3())) {
                 LOGS.d("COMPARE", "["+new Throwable().getStackTrace()[0].getLineNumber()+"] ");
                 return false;
             }
