@@ -73,12 +73,18 @@ public class SocketClient implements Protocol, Globals {
 	private int connect(String strAddr, int port) {
 
         try {
+            if (socket != null) {
+                try { socket.close(); } catch (Exception ignored) {}
+            }
             socket = new Socket();
             SocketAddress socketAddress = new InetSocketAddress(strAddr,port);
             socket.connect(socketAddress,5*1000);
             outputStream = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             inputStream = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
         } catch (Exception e) {
+            if (socket != null) {
+                try { socket.close(); } catch (Exception ignored) {}
+            }
             e.printStackTrace();
             return -1;
         }
@@ -228,7 +234,7 @@ public class SocketClient implements Protocol, Globals {
 	 * -1 on empty text and -2 when no '=' exists.
 	 */
 	protected int splitKey() {
-		if( this.str.length() <= 0 ) return -1;
+		if( this.str == null || this.str.length() <= 0 ) return -1;
 		String str = splitLine();
 		int index = str.indexOf('=');
 		if( index < 0 ) return -2;
@@ -274,7 +280,7 @@ public class SocketClient implements Protocol, Globals {
 	protected boolean checkNextLine(String szKey) {
 		boolean rc = true;
 		if( szKey.compareTo("chid") > 0 ) {
-			str = szKey + '\n' + str;
+			str = (str == null) ? szKey : szKey + '\n' + str;
 			rc = false;
 		}
 		
@@ -315,6 +321,8 @@ public class SocketClient implements Protocol, Globals {
                         return null;
                     }
                 } while ( ++loopCount < 60);
+                if( loopCount >= 60 )
+                    return null;
                 loopCount = 0;
                 // Checked before storing, so with bufsize 4 the text "abcd" plus its zero byte
                 // returns null. At most bufsize - 1 characters fit.
@@ -359,6 +367,8 @@ public class SocketClient implements Protocol, Globals {
             } catch (Exception e) {
                 return -1;
             }
+            if (loopCount >= 60)
+                return -1;
             loopCount = 0;
             if (i > out_buffer_size)
                 return -2;
