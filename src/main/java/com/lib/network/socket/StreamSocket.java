@@ -57,7 +57,7 @@ public class StreamSocket extends SocketClient implements FrameHeader , Globals 
 	}
 
 	public int start(){
-		if(thread == null){
+		if(thread == null || thread.getState() == Thread.State.TERMINATED){
 			thread = new VideoStreamThread(dvrPC);
 		}
 		if (thread.getState() == Thread.State.NEW) {
@@ -86,7 +86,9 @@ public class StreamSocket extends SocketClient implements FrameHeader , Globals 
 		}
 
 		try {
-			thread.clearInputStream();
+			if (thread.clearInputStream() < 0) {
+				return -2;
+			}
 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -520,7 +522,7 @@ public class StreamSocket extends SocketClient implements FrameHeader , Globals 
 
 			if((str = recvText(512)) == null || str.length() <= 0) return -1;
 
-			while (str.length() < 0 && splitKey() >= 0) {
+			while (str != null && str.length() > 0 && splitKey() >= 0) {
 				if (key.equalsIgnoreCase("errcode")) {
 					rc = Integer.parseInt(cont);
 				}
