@@ -437,6 +437,7 @@ public abstract class PlayBackViewActivity extends WiFiActivity {
         if(custom_Dialog != null) {
             custom_Dialog.dismiss();
         }
+        if(isFinishing()) return;
         custom_Dialog = new Dialog(mContext, 0, new Dialog.ResultListener() {
             @Override
             public void onResult(int result) {
