@@ -87,7 +87,7 @@ public class permissionChecker {
             LOGS.i(CLASS_NAME, "Get permission WRITE_EXTERNAL_STORAGE");
         }
 
-        if (pm.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+        if (pm.checkPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             isPermissions = false;
             LOGS.e(CLASS_NAME, "Need to permission READ_EXTERNAL_STORAGE");
         }
