@@ -139,6 +139,7 @@ public class SetupListViewAdapter extends ArrayAdapter<SetupListViewItem> implem
                 case TITLEBAR:
                 case TIME_SELECTER:
                 case MARGIN:
+                    convertView = new View(mContext);
                     break;
                 default:
                     convertView = inflater.inflate(R.layout.listview_normal, null, true);
