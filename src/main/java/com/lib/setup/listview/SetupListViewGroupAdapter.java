@@ -191,7 +191,7 @@ public class SetupListViewGroupAdapter extends BaseExpandableListAdapter {
                             value = String.valueOf(0);
                         }
 
-                        SetupListViewItem listItem = item.getChild(category);
+                        SetupListViewItem listItem = item.getChild(0);
 
                         listClick(0, listItem.getId(), value);
                     }
