@@ -209,9 +209,9 @@ public class CameraFragment extends BaseFragment implements SetupListViewGroupAd
                 itemGroup = initCam(getString(R.string.settings_rear_cam), 1);
                 items.add(itemGroup);
             }
-            itemGroup = initCam(getString(R.string.settings_left_cam), 1);
+            itemGroup = initCam(getString(R.string.settings_left_cam), 2);
             items.add(itemGroup);
-            itemGroup = initCam(getString(R.string.settings_right_cam), 1);
+            itemGroup = initCam(getString(R.string.settings_right_cam), 3);
             items.add(itemGroup);
         }
 
