@@ -34,11 +34,11 @@ public class MenuAdapter extends ArrayAdapter<CELL_INFO> {
         mbsetup = setup;
     }
     /**
-     * A recycled row is returned as it is; only a null one is inflated. Type 1 uses the plain
-     * layout and type 2 the toggle layout.
+     * A recycled row is returned as it is when it was inflated for the same type; otherwise a
+     * new one is inflated. Type 1 uses the plain layout and type 2 the toggle layout.
      */
     private View getInflaterView(View v, int cell_type){
-        if (v == null) {
+        if (v == null || !Integer.valueOf(cell_type).equals(v.getTag())) {
             LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (cell_type == 1){
                 v = vi.inflate(R.layout.listview_normal, null);
@@ -46,6 +46,7 @@ public class MenuAdapter extends ArrayAdapter<CELL_INFO> {
                 v = vi.inflate(R.layout.listview_toggle, null);
             }
             v.setBackground(context.getResources().getDrawable(R.drawable.listview_selector));
+            v.setTag(cell_type);
         }
         return v;
     }
@@ -71,6 +72,7 @@ public class MenuAdapter extends ArrayAdapter<CELL_INFO> {
             if (tb == null){
                 return view;
             }
+            tb.setOnCheckedChangeListener(null);
             switch (currentCell.get_cell_index()){
                 // Indices 8 and 11 are the only toggle rows bound; any other index leaves the
                 // toggle as it was.
