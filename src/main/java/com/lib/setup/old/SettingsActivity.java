@@ -153,8 +153,8 @@ public abstract class SettingsActivity extends WiFiActivity implements WiFiState
         super.onStop();
     }
     protected boolean saveSetup(){
-        // The socket call runs off the main thread. The result follows a 3000 ms pause and is sent
-        // even when the call throws.
+        // The socket call runs off the main thread. The result follows a 3000 ms pause; if the
+        // call throws, result 0 is sent instead.
         new Thread(){
             @Override
             public void run() {
@@ -163,6 +163,8 @@ public abstract class SettingsActivity extends WiFiActivity implements WiFiState
                     Thread.sleep(3000);
                 }catch (Exception e){
                     LOGS.e("SETUP_ERROR",e.toString());
+                    resultFinish(0);
+                    return;
                 }
 
                 resultFinish(3, true);
