@@ -102,6 +102,10 @@ public class OBDSettings3Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (loadingHandler == null && obd_settings_list == null) {
+			initLoading();
+			new OBDSettingsThread().start();
+		}
 	}
 
 	@Override

@@ -107,6 +107,11 @@ public class OBDSettings6Activity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		if( loadingHandler == null && obd_settings_list == null )
+		{
+			initLoading();
+			(new OBDSettingsThread()).start();
+		}
 	}
 
 	@Override

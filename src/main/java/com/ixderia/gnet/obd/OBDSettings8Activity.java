@@ -101,6 +101,10 @@ public class OBDSettings8Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(loadingHandler == null && obd_settings_list == null) {
+			initLoading();
+			new OBDSettingsThread().start();
+		}
 	}
 
 	@Override
@@ -119,8 +123,9 @@ public class OBDSettings8Activity extends Activity {
 			custom_loading_Dialog.dismiss();
 		}
 		if(loadingHandler != null) {
-			// Pending load messages are dropped and the field is cleared. Nothing recreates the
-			// handler, so a load that finishes after the page is paused is discarded.
+			// Pending load messages are dropped and the field is cleared, so a load that finishes
+			// after the page is paused is discarded. onResume loads the list again if it was not
+			// shown yet.
 			loadingHandler.removeCallbacksAndMessages(null);
 			loadingHandler = null;
 		}

@@ -97,6 +97,10 @@ public class OBDSettings9Activity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (loadingHandler == null && obd_settings_list == null) {
+            initLoading(getString(R.string.popup_loading));
+            new OBDSettingsThread().start();
+        }
     }
 
     @Override
