@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts from the launcher and opens the home screen with the saved boxes. */
+/** The app starts from the launcher and opens the home screen with the saved boxes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 5: the Connect button on home. */
+/** The Connect button on home. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

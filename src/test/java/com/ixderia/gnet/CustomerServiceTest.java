@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6: customer service from home; the help pages turn on a swipe and the call button dials. */
+/** Customer service from home; the help pages turn on a swipe and the call button dials. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class CustomerServiceTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: home pages through the registered boxes, and the page shown selects its box. */
+/** Home pages through the registered boxes, and the page shown selects its box. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagingTest {
 

@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 import stubs.camera.StandInCamera;
 import stubs.media.StandInMediaStore;
 
-/** Issue 5: the recordings from home: the list, playback, screenshots and saving a clip. */
+/** The recordings from home: the list, playback, screenshots and saving a clip. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
     private static final File CAMERA_DATA = new File("stubs/camera");

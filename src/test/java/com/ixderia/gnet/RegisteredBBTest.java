@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the registered boxes are listed, one is deleted, and the deletion is saved. */
+/** The registered boxes are listed, one is deleted, and the deletion is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredBBTest {
 

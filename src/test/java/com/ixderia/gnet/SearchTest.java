@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 3: a scan lists the boxes; picking one registers it and connects; no box, no list. */
+/** A scan lists the boxes; picking one registers it and connects; no box, no list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
