@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 class DecodeFrame {
 
-    public DecodeFrame(int cpuType, int right, boolean neon) {
+    public DecodeFrame(int os, int cpuType, boolean neon) {
         // Native methods cannot run until their library is loaded, so initDecoder is called only
         // after both loadLibrary calls.
         if (neon) {
@@ -20,7 +20,7 @@ class DecodeFrame {
             System.loadLibrary("Decoder");
         }
 
-        initDecoder(right);
+        initDecoder(cpuType);
     }
 
     public static native int initDecoder(int cpuType);
