@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +102,12 @@ public class RecordingsTest {
         View more = list.findViewById(R.id.btn_more);
         waitUntil("More enabled", more::isEnabled);
         tab(list, R.id.btn_more);
+        // the rows read reach the shown list on the main thread only, with a notify
+        long asked = System.currentTimeMillis();
+        while (camera.commands().stream().noneMatch(c -> c.contains("start=100")) && System.currentTimeMillis() - asked < 20000)
+            Thread.sleep(20);
+        Thread.sleep(500);
+        assertEquals(100, rows(list).getAdapter().getCount());
         waitUntil("second page", () -> rows(list).getAdapter().getCount() == 106);
         assertRow(list, 105, "2023/01/01 00:00:00", R.string.Event_Normal);
         assertFalse(more.isEnabled());
@@ -132,6 +139,34 @@ public class RecordingsTest {
         assertFalse(ms.isStarted());
         assertEquals(0, ms.get_is_playback());
         assertFalse(camera.recMode());
+    }
+
+    @Test
+    public void theIdleListClosesAfterFiveMinutesAlsoAfterAFolderTabAndAPlayback() throws Exception {
+        GnetHomeActivity home = online(CAMERA_DATA);
+        tap(home.findViewById(R.id.btn_playlist));
+        ActivityController<PlayBackListActivity> shown =
+                Robolectric.buildActivity(PlayBackListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        PlayBackListActivity list = shown.get();
+        waitUntil("the list", () -> rows(list).getAdapter().getCount() == 2);
+
+        // a folder tab loads the list again and counts the five minutes afresh, at the same pace
+        tab(list, R.id.btn_normal);
+        waitUntil("the list again", () -> rows(list).getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        assertFalse(list.isFinishing());
+
+        // back from a recording the list stays open and counts on
+        PlayBackActivity playback = openRecording(list, 1);
+        shown.pause().stop();
+        tap(playback.findViewById(R.id.btn_back));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(list).receiveResult(playback.getIntent(), Activity.RESULT_OK, shadowOf(playback).getResultIntent());
+        shown.restart().resume();
+        assertFalse(list.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertTrue(list.isFinishing());
+        assertEquals(2, shadowOf(list).getResultIntent().getIntExtra("activityChange", -1));
     }
 
     @Test

@@ -207,6 +207,15 @@ public class PlayBackListActivity extends Activity
         move_page = false;
 
         super.onResume();
+        // Back from a recording with the list kept open: onStop ended the watchdog and the
+        // reachability loop, so both start again.
+        if (!mAlive && !isFinishing()) {
+            mAlive = true;
+            run_checkpingthread = true;
+            checkpingthread();
+            mTimerHandler.removeMessages(0);
+            mTimerHandler.sendEmptyMessage(0);
+        }
     }
 
     @Override
@@ -627,6 +636,8 @@ public class PlayBackListActivity extends Activity
         // Each call starts another reachability thread. All of them stop once run_checkpingthread
         // is cleared.
         checkpingthread();
+        // The running tick chain is replaced, not joined by a second one.
+        mTimerHandler.removeMessages(0);
         mTimerHandler.sendEmptyMessage(0);
     }
 
@@ -760,7 +771,11 @@ public class PlayBackListActivity extends Activity
 
                         rec_item.setEventId(dataManager.getManagerSocket().bb_GetRecEventId(x));
 
-                        arbbList.add(rec_item);
+                        // The shown list only changes on the main thread, together with its notify.
+                        runOnUiThread(() -> {
+                            arbbList.add(rec_item);
+                            BbAdapter.notifyDataSetChanged();
+                        });
                         LOGS.d("lee", "[" + new Throwable().getStackTrace()[0].getLineNumber() + "] " + out + " " + x);
                     }
 
@@ -940,9 +955,9 @@ public class PlayBackListActivity extends Activity
     }
 
     /**
-     * Watchdog tick every 500 ms, started from onCreate and loadList. It applies pending list
-     * updates and sends a keep-alive every 60 ticks. It closes the screen on lost reachability or
-     * after 600 idle ticks.
+     * Watchdog tick every 500 ms, started from onCreate, loadList and onResume after a stop. It
+     * applies pending list updates and sends a keep-alive every 60 ticks. It closes the screen on
+     * lost reachability or after 600 idle ticks.
      */
     Handler mTimerHandler = new Handler(new Handler.Callback() {
         @Override
