@@ -91,9 +91,8 @@ public class GlobalApplication extends Application {
             if (line != null) {
                 if (line.contains("neon")) {
                     reader.close();
+                    return true;
                 }
-
-                return true;
             }
             reader.close();
         } catch (IOException e) {

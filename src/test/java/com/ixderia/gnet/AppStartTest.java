@@ -24,12 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** The app starts from the launcher and opens the home screen with the saved boxes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void launcherShowsVersionAndLoadingThenHomeWithSavedBox() {
+    public void launcherShowsVersionAndLoadingThenHomeWithSavedBox() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         // A box registered in an earlier run is in setting.dat when the process starts.
         DataManager earlier = reloadDataManager();
@@ -38,6 +42,9 @@ public class AppStartTest {
         forgetDataManager();
         ((GlobalApplication) app).onCreate();
         assertEquals("GNET_BB_X1_ab12", DataManager.getInstance().getBbLists().get(0).bbSSID);
+        // The decoder build follows the CPU check: neon only where cpuinfo's first line names it.
+        assertEquals(Files.readAllLines(Paths.get("/proc/cpuinfo")).get(0).contains("neon"),
+                DataManager.getInstance().get_neon());
         // The network check thread runs: the host's default network has no internet.
         idleUntil("network state checked", () -> !DataManager.getInstance().getNetwork_connect());
 
