@@ -60,7 +60,7 @@ public class FirmwareUpdateActivity extends Firmware implements Globals {
             resultFinish(0);
             return;
         }
-        bbListInfo.setVersion(fw_file_version);
+        bbListInfo.setVersion(super.fw_file_version);
 
         create_Handler(this);
         CustomDialog.getInstance().createHProgressBarDialog(getString(R.string.popup_firmware_update_loading));

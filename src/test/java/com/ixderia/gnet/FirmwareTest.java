@@ -90,6 +90,8 @@ public class FirmwareTest {
             closed(download, home);
 
             ActivityController<FirmwareUpdateActivity> update = opened(home, FirmwareUpdateActivity.class);
+            // The box's entry takes the version of the checked file as the update starts.
+            assertEquals("1.1.0.0", DataManager.getInstance().getBbLists().get(0).getVersion().getVersion());
             ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.progressbar_progress_dialog);
             // It joins the box's Wi-Fi again for the upload.
             waitFor("box network asked again", () -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
