@@ -330,8 +330,8 @@ public class Dialog extends android.app.Dialog implements View.OnClickListener, 
     {
         if(btn_ok != null)
         {
-            btn_ok.setBackgroundColor(Color.rgb(r, g, b));
             btn_ok.setBackgroundResource(R.drawable.btn_selector1);
+            btn_ok.setBackgroundColor(Color.rgb(r, g, b));
         }
     }
 
