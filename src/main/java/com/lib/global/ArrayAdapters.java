@@ -891,6 +891,7 @@ public interface ArrayAdapters {
 		
 		private ArrayList<BBListInfo> thisArrayList;
 		private Context context;
+		private int textViewRsrc;
 		
 		private BBListInfo thisBBListInfo;
 		
@@ -898,6 +899,7 @@ public interface ArrayAdapters {
 			super(context, textViewRsrc, thisArrayList);
 			this.thisArrayList = thisArrayList;
 			this.context = context;
+			this.textViewRsrc = textViewRsrc;
 		}
 		
 		private View getInflaterView(View convertView) {
@@ -905,6 +907,7 @@ public interface ArrayAdapters {
 			LayoutInflater vi;
 			if(v == null) {
 				vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = vi.inflate(textViewRsrc, null);
 			}
 			
 			return v;
