@@ -1872,16 +1872,16 @@ public interface Protocol extends ProtocolDefine {
             return result;
         }
 
-        public static int byte2long(byte[] data, int endian) {
-            int result = 0;
+        public static long byte2long(byte[] data, int endian) {
+            long result = 0;
 
             if (endian == BIG_ENDIAN) {
                 for (int i = 0; i < 8; i++) {
-                    result = result | ((data[i] & 0xff) << (8 * (7 - i)));
+                    result = result | ((long) (data[i] & 0xff) << (8 * (7 - i)));
                 }
             } else if (endian == LITTLE_ENDIAN) {
                 for (int i = 0; i < 8; i++) {
-                    result = result | ((data[i] & 0xff) << (8 * i));
+                    result = result | ((long) (data[i] & 0xff) << (8 * i));
                 }
             }
             return result;
